@@ -1,0 +1,24 @@
+package com.ralrerio.mfriend.utils;
+
+import java.util.Random;
+
+public class RandomUtils {
+	private static final Random r_ramdom = new Random();
+
+	/**
+	 * Inclusive on both ends, and the bounds may come in either order. Spans wider than
+	 * Integer.MAX_VALUE overflow.
+	 */
+	public static int getRamdomMaxMin(int min, int max) {
+		if (min > max) {
+			int temp = min;
+			min = max;
+			max = temp;
+		}
+
+		int i = max - min;
+		int x = r_ramdom.nextInt(i + 1);
+		return x + min;
+	}
+
+}
