@@ -1,0 +1,12 @@
+package com.ralrerio.mfriend.network;
+
+import com.ralrerio.mfriend.object.objImage;
+
+import java.util.List;
+
+/**
+ * Upload of several files, one request each; receives one objImage per file, in order.
+ */
+public interface iUploadMultipleFile {
+	void EndLoading(List<objImage> listImage);
+}

@@ -1,0 +1,5 @@
+package com.ralrerio.mfriend.object;
+
+public interface IDataResult {
+	public void finishShow();
+}

@@ -1,0 +1,5 @@
+package com.ralrerio.mfriend.object;
+
+public interface INextCard {
+	public void iNextCards();
+}

@@ -1,0 +1,160 @@
+package com.ralrerio.mfriend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.ralrerio.mfriend.servies.ServiesSocketIO;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Test helpers: waiting for replies of the running stand-in, and its test-only calls. */
+public class Harness {
+
+	/** Runs the main looper until the condition holds; network replies arrive from other threads. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The phone is on Wi-Fi (Robolectric's default device is on mobile data only). */
+	public static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+				NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+	}
+
+	/**
+	 * The system's part in binding ServiesSocketIO: one service instance whose binder every
+	 * bindService call receives (Robolectric hands out a null binder otherwise).
+	 */
+	public static ServiesSocketIO service() {
+		Context app = RuntimeEnvironment.getApplication();
+		ServiesSocketIO service = Robolectric.buildService(ServiesSocketIO.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, ServiesSocketIO.class), service.onBind(new Intent(app, ServiesSocketIO.class)));
+		return service;
+	}
+
+	/** Launches Splash as the launcher does and follows it to TabHome. */
+	public static TabHome startApp() {
+		standInUp();
+		wifi();
+		service();
+		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(TabHome.class, next[0]).setup().get();
+	}
+
+	/**
+	 * Starts the current tab's activity from TabHome's tab spec: the host's part (what
+	 * LocalActivityManager does on a phone), which Robolectric's TabHost does not do.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T currentTab(TabHome home) {
+		TabHost host = home.getTabHost();
+		Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		try {
+			Class<T> c = (Class<T>) Class.forName(content.getComponent().getClassName());
+			return Robolectric.buildActivity(c, content).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The tab indicators' texts, in order (Robolectric's TabHost keeps them off the TabWidget). */
+	public static String tabs(TabHome home) {
+		StringBuilder sb = new StringBuilder();
+		List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(home.getTabHost()), "tabSpecs");
+		for (TabHost.TabSpec spec : specs) collect(shadowOf(spec).getIndicatorAsView(), sb);
+		return sb.toString();
+	}
+
+	/** The texts a user sees in a view tree (shown TextViews and buttons). */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append(" | ");
+		} else if (v.getContentDescription() != null) {
+			sb.append("[").append(v.getContentDescription()).append("] | ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+		}
+	}
+
+	/** Waits until the stand-in (started by the build beside the tests) listens. */
+	public static void standInUp() {
+		long end = System.currentTimeMillis() + 60000;
+		while (true) {
+			try (Socket a = new Socket("app-server.example", 80); Socket b = new Socket("chat.example", 3000)) {
+				return;
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end) throw new AssertionError("stand-in not running", e);
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException ie) {
+					throw new AssertionError(ie);
+				}
+			}
+		}
+	}
+
+	/** A test-only call to the stand-in (see stubs/server/standin/StandIn.java). */
+	public static JSONObject standIn(String query) throws Exception {
+		return get("http://app-server.example/standin.php?act=" + query);
+	}
+
+	public static JSONObject get(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = conn.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return new JSONObject(out.toString("UTF-8"));
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.ralrerio.mfriend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrerio.mfriend.object.Store;
+import com.ralrerio.mfriend.object.obNgayTrongTuan;
+import com.ralrerio.mfriend.object.objTaiKhoan;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start: Splash to TabHome with the Kết bạn tab's people grid; BaseActivity's week tables. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void splashWithoutAccountReachesThePeopleGrid() {
+		TabHome home = Harness.startApp();
+		assertEquals("Chat | Danh bạ | Kết bạn | Thông báo | Thêm | ", Harness.tabs(home).replace("[Tab] | ", ""));
+		assertEquals("KetBan", home.getTabHost().getCurrentTabTag());
+		Home tab = Harness.currentTab(home);
+		Harness.await(() -> Harness.texts(tab.getWindow().getDecorView()).contains("Nguyễn Thị Lan"));
+		assertTrue(!objTaiKhoan.isdangnhap);
+	}
+
+	@Test
+	public void storedAccountIsSignedInBySplash() throws Exception {
+		Harness.standIn("adduser&username=stored&password=pw1234&fullname=Stored%20User");
+		objTaiKhoan.username = "stored";
+		objTaiKhoan.password = "pw1234";
+		objTaiKhoan.isdangnhap = true;
+		new Store(RuntimeEnvironment.getApplication()).SaveData();
+		objTaiKhoan.fullname = "";
+		Harness.startApp();
+		assertTrue(objTaiKhoan.isdangnhap);
+		assertEquals("Stored User", objTaiKhoan.fullname);
+		assertTrue(objTaiKhoan.tkkey.length() > 0);
+	}
+
+	@Test
+	public void weekTables() {
+		assertEquals(0, BaseActivity.TinhThuThang1(2024));
+		assertEquals(3, BaseActivity.TinhThuThang1(2026));
+		assertEquals(29, BaseActivity.songaytrongthang(2, 2024));
+		assertEquals(28, BaseActivity.songaytrongthang(2, 1900));
+		assertEquals(29, BaseActivity.songaytrongthang(2, 2000));
+		assertEquals(30, BaseActivity.songaytrongthang(11, 2026));
+
+		ArrayList<obNgayTrongTuan> weeks = BaseActivity.TuanTrong1Nam(2026);
+		obNgayTrongTuan first = weeks.get(0);
+		assertEquals("29/12/2025-4/1/2026", first.getNgayBatDau() + "/" + first.getThangBatDau() + "/"
+				+ first.getNamBatDau() + "-" + first.getNgayKetThuc() + "/" + first.getThangKetThuc() + "/"
+				+ first.getNamKetThuc());
+		obNgayTrongTuan last = weeks.get(weeks.size() - 1);
+		assertEquals(53, last.getTuan());
+		assertEquals("28/12/2026-3/1/2027", last.getNgayBatDau() + "/" + last.getThangBatDau() + "/"
+				+ last.getNamBatDau() + "-" + last.getNgayKetThuc() + "/" + last.getThangKetThuc() + "/"
+				+ last.getNamKetThuc());
+
+		ArrayList<obNgayTrongTuan> february = BaseActivity.NgayTrongMotTuan(2, 2026);
+		assertEquals(5, february.size());
+		assertEquals(26, february.get(0).getNgayBatDau());
+		assertEquals(1, february.get(4).getNgayKetThuc());
+	}
+}
