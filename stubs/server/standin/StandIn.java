@@ -73,6 +73,8 @@ public final class StandIn {
 			return;
 		}
 		System.out.println("stand-in ready");
+		// The build stops the stand-in with SIGTERM when Maven exits: that is its normal end.
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> Runtime.getRuntime().halt(0)));
 		ExecutorService pool = Executors.newCachedThreadPool();
 		while (true) {
 			Socket c = ss.accept();
