@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ralrerio.mfriend.object.Store;
+import com.ralrerio.mfriend.object.objTaiKhoan;
 import com.ralrerio.mfriend.servies.ServiesSocketIO;
 
 import java.io.ByteArrayOutputStream;
@@ -82,6 +84,23 @@ public class Harness {
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 		return Robolectric.buildActivity(TabHome.class, next[0]).setup().get();
+	}
+
+	/**
+	 * Creates an activated user on the stand-in (a test's own setup) and starts the app with that
+	 * account stored, so that Splash signs it in as it does for a returning user.
+	 */
+	public static TabHome startSignedIn(String username, String password, String fullname) throws Exception {
+		standInUp();
+		standIn("adduser&username=" + username + "&password=" + password + "&fullname="
+				+ java.net.URLEncoder.encode(fullname, "UTF-8"));
+		objTaiKhoan.username = username;
+		objTaiKhoan.password = password;
+		objTaiKhoan.isdangnhap = true;
+		new Store(RuntimeEnvironment.getApplication()).SaveData();
+		TabHome home = startApp();
+		if (!objTaiKhoan.isdangnhap) throw new AssertionError("auto sign-in failed for " + username);
+		return home;
 	}
 
 	/**

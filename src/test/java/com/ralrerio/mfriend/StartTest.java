@@ -3,7 +3,6 @@ package com.ralrerio.mfriend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralrerio.mfriend.object.Store;
 import com.ralrerio.mfriend.object.obNgayTrongTuan;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 
@@ -12,7 +11,6 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start: Splash to TabHome with the Kết bạn tab's people grid; BaseActivity's week tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +28,8 @@ public class StartTest {
 
 	@Test
 	public void storedAccountIsSignedInBySplash() throws Exception {
-		Harness.standIn("adduser&username=stored&password=pw1234&fullname=Stored%20User");
-		objTaiKhoan.username = "stored";
-		objTaiKhoan.password = "pw1234";
-		objTaiKhoan.isdangnhap = true;
-		new Store(RuntimeEnvironment.getApplication()).SaveData();
 		objTaiKhoan.fullname = "";
-		Harness.startApp();
-		assertTrue(objTaiKhoan.isdangnhap);
+		Harness.startSignedIn("stored", "pw1234", "Stored User");
 		assertEquals("Stored User", objTaiKhoan.fullname);
 		assertTrue(objTaiKhoan.tkkey.length() > 0);
 	}
