@@ -154,23 +154,6 @@ public class Splash extends BaseActivity implements INetworkCallback {
 						}	
 					} catch (JSONException e) {
 						e.printStackTrace();
-						 Thread splashTread = new Thread() {
-						    @Override
-						    public void run() {
-						        try {
-						            sleep(2000);
-						        } catch (InterruptedException e) {
-						            // do nothing
-						        } finally {
-						            Intent intent = new Intent(Splash.this, TabHome.class);
-						            startActivity(intent);
-						            overridePendingTransition(android.R.anim.slide_in_left,
-						                    android.R.anim.slide_out_right);
-						            finish();
-						        }
-						    }
-						};
-						splashTread.start();
 					}
 				}
 			} 
