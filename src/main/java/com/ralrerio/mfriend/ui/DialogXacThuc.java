@@ -91,7 +91,10 @@ public class DialogXacThuc extends myDialog implements INetworkCallback, View.On
 				int status = result.mJson.optInt("status");
 				if (status == 200) {
 					dismiss();
-					Toast.makeText(getContext(), result.mJson.optString("mss"), Toast.LENGTH_LONG).show();
+					if (mContext instanceof INetworkCallback)
+						((INetworkCallback) mContext).onResultData(result);
+					else
+						Toast.makeText(getContext(), result.mJson.optString("mss"), Toast.LENGTH_LONG).show();
 					
 				} else {
 					Toast.makeText(getContext(), result.mJson.optString("mss"), Toast.LENGTH_LONG).show();
