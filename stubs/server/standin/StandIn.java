@@ -311,7 +311,7 @@ public final class StandIn {
 		case "login": {
 			User u = s.find(r.get("uname"));
 			if (u == null || !u.get("password").equals(r.get("password")))
-				return no(401, "Sai tên đăng nhập hoặc mật khẩu", "data", null);
+				return no(401, "Đăng nhập không thành công", "data", null);
 			return session(u, false);
 		}
 		case "is3gmobilephone":

@@ -130,7 +130,7 @@ public class Splash extends BaseActivity implements INetworkCallback {
 				if (json != null) {
 					try {
 						int status = json.getInt("status");
-						json.optString("mss");
+						Toast.makeText(this, json.optString("mss"), Toast.LENGTH_SHORT).show();
 						String data = json.get("data").toString();
 						if (status == 200) {
 							if (!data.equalsIgnoreCase("null")) {

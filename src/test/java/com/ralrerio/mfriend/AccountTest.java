@@ -63,7 +63,7 @@ public class AccountTest {
 		type(d, R.id.edTenDangNhap, u);
 		type(d, R.id.edMatKhau, "bad");
 		d.findViewById(R.id.btn_dangnhap).performClick();
-		awaitToast("Sai tên đăng nhập hoặc mật khẩu");
+		awaitToast("Đăng nhập không thành công");
 		assertTrue(d.isShowing() && !objTaiKhoan.isdangnhap);
 		type(d, R.id.edMatKhau, "pw1");
 		d.findViewById(R.id.btn_dangnhap).performClick();
@@ -208,6 +208,7 @@ public class AccountTest {
 		Harness.service();
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		assertEquals(1, tabHomes(splash));
+		assertEquals("Đăng nhập không thành công", ShadowToast.getTextOfLatestToast());
 		assertFalse(objTaiKhoan.isdangnhap);
 		assertFalse(splash.getSharedPreferences("mfriend_taikhoan", 0).getBoolean("isdangnhap", true));
 		// A reply without "data" (what a broken server sends) still opens TabHome only once.
