@@ -409,7 +409,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 				intent.putExtra("nghenghiep", aUser.getJob());
 				intent.putExtra("honnhan", aUser.getHonNhan());
 				intent.putExtra("ngaysinh", aUser.getNamSinh());
-				intent.putExtra("sothich", "");
+				intent.putExtra("sothich", aUser.getHotby());
 				intent.putExtra("isme", false);
 				startActivity(intent);
 			} else {

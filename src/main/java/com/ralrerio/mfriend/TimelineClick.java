@@ -374,7 +374,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 				thongtin.putExtra("nghenghiep", aUser.getJob());
 				thongtin.putExtra("honnhan", aUser.getHonNhan());
 				thongtin.putExtra("ngaysinh", aUser.getNamSinh());
-				thongtin.putExtra("sothich", "");
+				thongtin.putExtra("sothich", aUser.getHotby());
 				thongtin.putExtra("isme", false);
 				startActivity(thongtin);
 			} else {

@@ -43,6 +43,7 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 	private boolean isnext = true;
 	private boolean isloadnext = false,isloaduser = false,isMe = false;
 	private objUser aUser;
+	private String noisong = "", nghenghiep = "", honnhan = "", ngaysinh = "", sothich = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,38 +61,17 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 				isloaduser = true;
 			}
 			isMe = bundle.getBoolean("isme");
+			noisong = bundle.getString("noisong", "");
+			nghenghiep = bundle.getString("nghenghiep", "");
+			honnhan = bundle.getString("honnhan", "");
+			ngaysinh = bundle.getString("ngaysinh", "");
+			sothich = bundle.getString("sothich", "");
 		}
 		tvNoiSong = (TextView) findViewById(R.id.tvNoiSong);
 		tvNgheNghiep = (TextView) findViewById(R.id.tvNgheNghiep);
 		tvHonNhan = (TextView) findViewById(R.id.tvHonNhan);
 		tvNgaySinh = (TextView) findViewById(R.id.tvNgaySinh);
 		txtSoThich = (TextView) findViewById(R.id.tvSoThich);
-		if(objTaiKhoan.diachi.length()>0){
-			tvNoiSong.setText(Html.fromHtml("<b>Sống ở: </b>"+objTaiKhoan.diachi));
-		}else {
-			tvNoiSong.setText(Html.fromHtml("<b>Sống ở: </b>Chưa rõ"));
-		}
-		if(objTaiKhoan.job.length()>0){
-			tvNgheNghiep.setText(Html.fromHtml("<b>Nghề nghiệp: </b>"+objTaiKhoan.job));
-		}else {
-			tvNgheNghiep.setText(Html.fromHtml("<b>Nghề nghiệp: </b>Chưa rõ"));
-		}
-		if(objTaiKhoan.maritalstatus.length()>0){
-			tvHonNhan.setText(Html.fromHtml("<b>Tình trạng quan hệ: </b>"+objTaiKhoan.maritalstatus));
-		}else {
-			tvHonNhan.setText(Html.fromHtml("<b>Tình trạng quan hệ: </b>Chưa rõ"));
-		}
-		if(objTaiKhoan.dob.length()>0){
-			tvNgaySinh.setText(Html.fromHtml("<b>Ngày sinh: </b>"+objTaiKhoan.dob));
-		}else {
-			tvNgaySinh.setText(Html.fromHtml("<b>Ngày sinh: </b>Chưa rõ"));
-		}
-		
-		if(objTaiKhoan.sothich.length()>0){
-			txtSoThich.setText(Html.fromHtml("<b>Sở thích: </b>"+objTaiKhoan.sothich));
-		}else {
-			txtSoThich.setText(Html.fromHtml("<b>Sở thích:wwwww </b>Chưa rõ"));
-		}
 		btn_back = (ImageButton) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 
@@ -320,13 +300,20 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 		String msothich = jsonObject.optString("hobby");
 		aUser = new objUser(id, avatar, city, namsinh, fullname, job, maritalstatus, status, username, coveravatar, messagestatus, 0, msothich);
 		
-		objTaiKhoan.fullname = fullname;
-		objTaiKhoan.dob = namsinh;
-		objTaiKhoan.diachi = city;
-		objTaiKhoan.city = city;
-		objTaiKhoan.job = job;
-		objTaiKhoan.sothich = msothich;
-		objTaiKhoan.maritalstatus = maritalstatus;
+		if (isMe) {
+			objTaiKhoan.fullname = fullname;
+			objTaiKhoan.dob = namsinh;
+			objTaiKhoan.diachi = city;
+			objTaiKhoan.city = city;
+			objTaiKhoan.job = job;
+			objTaiKhoan.sothich = msothich;
+			objTaiKhoan.maritalstatus = maritalstatus;
+		}
+		noisong = city;
+		nghenghiep = job;
+		honnhan = maritalstatus;
+		ngaysinh = namsinh;
+		sothich = msothich;
 		
 		if(aUser.getCity().length()>0){
 			tvNoiSong.setText(Html.fromHtml("<b>Sống ở: </b>"+aUser.getCity()));
@@ -352,7 +339,7 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 		if(aUser.getHotby().length()>0){
 			txtSoThich.setText(Html.fromHtml("<b>Sở thích: </b>"+aUser.getHotby()));
 		}else {
-			txtSoThich.setText(Html.fromHtml("<b>Sở thích:wwwww </b>Chưa rõ"));
+			txtSoThich.setText(Html.fromHtml("<b>Sở thích: </b>Chưa rõ"));
 		}
 	}
 	
@@ -401,31 +388,38 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(objTaiKhoan.diachi.length()>0){
-			tvNoiSong.setText(Html.fromHtml("<b>Sống ở: </b>"+objTaiKhoan.diachi));
+		if (isMe) {
+			noisong = objTaiKhoan.diachi;
+			nghenghiep = objTaiKhoan.job;
+			honnhan = objTaiKhoan.maritalstatus;
+			ngaysinh = objTaiKhoan.dob;
+			sothich = objTaiKhoan.sothich;
+		}
+		if(noisong.length()>0){
+			tvNoiSong.setText(Html.fromHtml("<b>Sống ở: </b>"+noisong));
 		}else {
 			tvNoiSong.setText(Html.fromHtml("<b>Sống ở: </b>Chưa rõ"));
 		}
-		if(objTaiKhoan.job.length()>0){
-			tvNgheNghiep.setText(Html.fromHtml("<b>Nghề nghiệp: </b>"+objTaiKhoan.job));
+		if(nghenghiep.length()>0){
+			tvNgheNghiep.setText(Html.fromHtml("<b>Nghề nghiệp: </b>"+nghenghiep));
 		}else {
 			tvNgheNghiep.setText(Html.fromHtml("<b>Nghề nghiệp: </b>Chưa rõ"));
 		}
-		if(objTaiKhoan.maritalstatus.length()>0){
-			tvHonNhan.setText(Html.fromHtml("<b>Tình trạng quan hệ: </b>"+objTaiKhoan.maritalstatus));
+		if(honnhan.length()>0){
+			tvHonNhan.setText(Html.fromHtml("<b>Tình trạng quan hệ: </b>"+honnhan));
 		}else {
 			tvHonNhan.setText(Html.fromHtml("<b>Tình trạng quan hệ: </b>Chưa rõ"));
 		}
-		if(objTaiKhoan.dob.length()>0){
-			tvNgaySinh.setText(Html.fromHtml("<b>Ngày sinh: </b>"+objTaiKhoan.dob));
+		if(ngaysinh.length()>0){
+			tvNgaySinh.setText(Html.fromHtml("<b>Ngày sinh: </b>"+ngaysinh));
 		}else {
 			tvNgaySinh.setText(Html.fromHtml("<b>Ngày sinh: </b>Chưa rõ"));
 		}
 		
-		if(objTaiKhoan.sothich.length()>0){
-			txtSoThich.setText(Html.fromHtml("<b>Sở thích: </b>"+objTaiKhoan.sothich));
+		if(sothich.length()>0){
+			txtSoThich.setText(Html.fromHtml("<b>Sở thích: </b>"+sothich));
 		}else {
-			txtSoThich.setText(Html.fromHtml("<b>Sở thích:wwwww </b>Chưa rõ"));
+			txtSoThich.setText(Html.fromHtml("<b>Sở thích: </b>Chưa rõ"));
 		}
 
 	}

@@ -176,4 +176,23 @@ public class Harness {
 			return new JSONObject(out.toString("UTF-8"));
 		}
 	}
+
+	/** The Thêm tab (index 4) as the user opens it: MoreHome. */
+	public static MoreHome moreTab(TabHome home) {
+		home.getTabHost().setCurrentTab(4);
+		return currentTab(home);
+	}
+
+	/** Taps the Thêm menu item with this label, as the user does. */
+	public static void tapMoreItem(MoreHome more, String label) {
+		android.widget.ListView lv = (android.widget.ListView) more.findViewById(R.id.lvmore);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof com.ralrerio.mfriend.object.Menu && ((com.ralrerio.mfriend.object.Menu) item).getName().equals(label)) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + label);
+	}
 }
