@@ -61,7 +61,7 @@ public class MoreHome extends BaseActivity implements
 					if (item.IsHeader() == 0) {
 						Menu menu = (Menu) item;
 						
-							if (objTaiKhoan.isdangnhap) {
+							if (objTaiKhoan.isdangnhap && menu.getId() < 200) { // 200-202 (giới thiệu, điều khoản, hướng dẫn): the cases below serve both menus
 								switch (menu.getId()) {
 								case 0:
 								
