@@ -559,7 +559,7 @@ public final class StandIn {
 			return no(400, "Thao tác không hợp lệ", "data_status", before);
 		}
 		case "blockact": {
-			String id = r.get("uid").isEmpty() ? r.get("targetid") : r.get("uid");
+			String id = r.get("uid");
 			if (!s.users.containsKey(id) || id.equals(me.id)) return no(404, "Không tìm thấy người dùng");
 			if (r.get("t").equals("unblock")) {
 				s.blocks.remove(me.id + ">" + id);

@@ -332,7 +332,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 					} else {
 						tvketban.setText("Đã gửi lời mời kết bạn");
 					}
-				} else if (result.mTyper == Typer.GOCHAN) {
+				} else if (result.mTyper == Typer.CHAN) {
 					String mss = json.optString("mss");
 					int status = json.getInt("status");
 					Toast.makeText(Timeline.this, mss, Toast.LENGTH_SHORT)

@@ -305,7 +305,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 				if (data_status==1) tvketban.setText("Hủy kết bạn");
 				else if (data_status==0) tvketban.setText("Kết bạn");
 				else tvketban.setText("Đã gửi lời mời kết bạn");
-			}else if (result.mTyper==Typer.GOCHAN){
+			}else if (result.mTyper==Typer.CHAN){
 				String mss=json.getString("mss");
                 int status=json.getInt("status");
 				Toast.makeText(TimelineClick.this, mss, Toast.LENGTH_SHORT).show();
@@ -442,7 +442,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 					ConnectNetwork con2 = new ConnectNetwork(TimelineClick.this);
 					con2.setOnNetWorkCallBack(TimelineClick.this);
 					con2.setTyper(Typer.CHAN);
-					con2.execute(new String[]{"blockact&targetid="+iduser+"&t=block&ssid="+objTaiKhoan.tkkey});
+					con2.execute(new String[]{"blockact&uid="+iduser+"&t=block&ssid="+objTaiKhoan.tkkey});
 			   }
 			}
 		});
