@@ -138,11 +138,6 @@ public class DanhBaHome extends BaseActivity implements INetworkCallback,
 				if (s.length() > 0) {
 					arrSearchDanhBa.clear();
 					String oldS = s.toString();
-					// For queries longer than one character, the first half is passed as a second
-					// key, e.g. "abcd" gives "ab".
-					if (s.length() > 1)
-						oldS = s.toString().substring(0,
-								s.toString().length() / 2);
 					arrSearchDanhBa = Utils.searchRoomWithTyperPlay(arrDanhBa,
 							oldS, s.toString());
 					System.out.println("LENG: " + arrSearchDanhBa.size());
