@@ -542,6 +542,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 	protected obNgayTrongTuan NgayTuanMoi(int ngay,int thang,int nam){
 		ArrayList<obNgayTrongTuan> arrTuan=TuanTrong1Nam(nam);
+		// the week after the year's last one: next year's first week that starts in next year
+		for(obNgayTrongTuan tuan:TuanTrong1Nam(nam+1))
+			if(tuan.getNamBatDau()>nam){
+				arrTuan.add(tuan);
+				break;
+			}
 		for(int i=0;i<arrTuan.size();i++){
 			if(arrTuan.get(i).getNamBatDau()<nam){
 				if(thang==arrTuan.get(i).getThangKetThuc()&&ngay<=arrTuan.get(i).getNgayKetThuc())
