@@ -31,6 +31,7 @@ import com.ralrerio.mfriend.network.inf.INetworkCallback;
 import com.ralrerio.mfriend.network.obNetwork;
 import com.ralrerio.mfriend.object.objChatScreen;
 import com.ralrerio.mfriend.object.objEmusion;
+import com.ralrerio.mfriend.object.objImage;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 import com.ralrerio.mfriend.servies.utils.BussniessMessenge;
 import com.ralrerio.mfriend.ui.TypefaceTextView;
@@ -408,7 +409,7 @@ public class ChatScreen extends BaseActivity implements INetworkCallback {
 		if (resultCode == -1) {
 			Uri imageUri = data.getData();
 			path = getPathUrl(imageUri);
-			new ConnectPostImageNetwork(ChatScreen.this, path, new iUploadFile() {
+			ConnectPostImageNetwork con = new ConnectPostImageNetwork(ChatScreen.this, "http://media.example/incoming_media.php", new iUploadFile() {
 
 				@Override
 				public void UploadProgess(int progess) {
@@ -416,7 +417,11 @@ public class ChatScreen extends BaseActivity implements INetworkCallback {
 
 				@Override
 				public void EndLoading(obNetwork result) {
-
+					// The uploaded image goes out as a chat message carrying its link.
+					if (result != null && result.mJson.optInt("status") == 200) {
+						mEditChat.setText(new objImage("", result.mJson.optString("img"), "", "").getLink());
+						btn_Send.performClick();
+					}
 				}
 
 				@Override
@@ -424,8 +429,9 @@ public class ChatScreen extends BaseActivity implements INetworkCallback {
 
 				}
 			});
-		} else
-			System.exit(0);
+			con.setTyper(obNetwork.Typer.POSTIMAGE);
+			con.execute(path, "0");
+		}
 	}
 
 	public String getPathUrl(Uri imageURI) {
