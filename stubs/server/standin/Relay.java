@@ -17,6 +17,8 @@ final class Relay {
 		Configuration c = new Configuration();
 		c.setHostname("127.0.0.1");
 		c.setPort(3000);
+		// A run that follows another at once binds while the last run's chat connections linger in TIME_WAIT.
+		c.getSocketConfig().setReuseAddress(true);
 		server = new SocketIOServer(c);
 		server.addDisconnectListener(cl -> {
 			synchronized (s) {

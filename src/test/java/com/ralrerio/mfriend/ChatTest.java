@@ -124,6 +124,7 @@ public class ChatTest {
 		lv.performItemClick(row, 2, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(b, open.getStringExtra("_id"));
+		assertEquals("http://photos.example/img/default.png", open.getStringExtra("avatar"));
 		ChatScreen chat = Robolectric.buildActivity(ChatScreen.class, open).setup().get();
 		Harness.await(() -> screen(chat).contains("chào"));
 		assertTrue(screen(chat).contains("Bình Lê"));
