@@ -165,7 +165,7 @@ public final class StandIn {
 			form(r.query, r.p, r.raw);
 			if (ctype.startsWith("multipart/")) multipart(body, ctype, r);
 			else if (body.length > 0) form(new String(body, UTF_8), r.p, new HashMap<>());
-			r.act = r.get("act").trim().replaceFirst("^act=", "");
+			r.act = r.get("act");
 			synchronized (s) {
 				j = path.equals("/standin.php") ? admin(r)
 						: path.matches("/incoming(_post|_comment|_media)?\\.php|/incoming\\.ssl") ? api(r)

@@ -294,7 +294,7 @@ final class Store {
 			if (m != null) imgs.put(o("id", m.id, "link", m.path, "UserId", m.owner));
 		}
 		int liked = me != null && p.likers.contains(me.id) ? 1 : 0;
-		return o("_id", p.id, "id", p.id, "commentcount", commentCount(p.id), "likecount", p.likers.size(), "like",
+		return o("_id", p.id, "commentcount", commentCount(p.id), "likecount", p.likers.size(), "like",
 				p.likers.size(), "isliked", liked, "timespan", p.created, "datecreate", p.created, "content_full",
 				html.toString(), "content", html.toString(), "listimage", imgs);
 	}

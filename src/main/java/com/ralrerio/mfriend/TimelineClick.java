@@ -101,6 +101,18 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 					con.setOnNetWorkCallBack(TimelineClick.this);
 					con.setTyper(Typer.THONGTINUSER);
 					con.execute(new String[] { "getuserinfo&by=_id&val="+ iduser + "&ssid=" + objTaiKhoan.tkkey });
+					// Paging restarts at page 1 with a new list, which the first page's result binds
+					// to a new adapter; that result also ends the refresh.
+					arrBaiDang = new ArrayList<objBaiDang>();
+					currpage = 1;
+					isnext = true;
+					isloading = true;
+					isloadingnext = false;
+					ConnectNetwork con1 = new ConnectNetwork(TimelineClick.this);
+					con1.setOnNetWorkCallBack(TimelineClick.this);
+					con1.setmyURL(myURL.URLPOST);
+					con1.setTyper(Typer.LOADBAIDANG);
+					con1.execute(new String[] { "getpost&id="	+ iduser + "&p=1&ssid="+objTaiKhoan.tkkey });
 				}
 			}
 		});
@@ -208,18 +220,6 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 					});
 		
 		tvUserName.setText(fullname);
-		
-			// Paging restarts at page 1 whenever the profile is reloaded, including on pull to
-			// refresh.
-			arrBaiDang = new ArrayList<objBaiDang>();
-			currpage = 1;
-			isnext = true;
-			// Setting isloading true here keeps refresh and paging blocked until the next post
-			// list result arrives. The list is replaced instead of cleared, so the current adapter
-			// keeps its old rows until a non-append load builds a new adapter.
-			isloading = true;
-			isloadingnext = false;
-		
 	}
 	
 	private void ParserDataTimKiemHome(JSONArray json) throws JSONException {
@@ -231,7 +231,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 			if (json.getJSONObject(j).has("isliked")) isliked=json.getJSONObject(j).getInt("isliked");	
 			if (json.getJSONObject(j).has("likecount")) likecount=json.getJSONObject(j).getInt("likecount");
 			if (json.getJSONObject(j).has("timespan")) timespan=json.getJSONObject(j).getLong("timespan");
-			if (json.getJSONObject(j).has("id")) id=json.getJSONObject(j).getString("id");
+			if (json.getJSONObject(j).has("_id")) id=json.getJSONObject(j).getString("_id");
 			if (json.getJSONObject(j).has("content_full")) content=json.getJSONObject(j).getString("content_full");
 			// Every post on this timeline shows the profile owner's avatar and name. If the
 			// profile has not loaded yet, these stay empty.
@@ -256,7 +256,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 			arrBaiDang.add(new objBaiDang(id, commentcount, abc, timespan, isliked, likecount, avatar, fullname, linkimg));
 		}
 		// An append (next page, or the reload from onResume) reuses the adapter bound to
-		// arrBaiDang. A fresh load builds a new adapter, because ParserDataUser may have replaced
+		// arrBaiDang. A fresh load builds a new adapter, because a pull to refresh replaced
 		// arrBaiDang with a new list.
 		if (isloadingnext) adapter.notifyDataSetChanged();
 		else {

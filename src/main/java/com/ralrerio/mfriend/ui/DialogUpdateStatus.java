@@ -50,7 +50,7 @@ public class DialogUpdateStatus extends myDialog implements INetworkCallback {
 
 		final EditText edCapNhatTrangThai = (EditText) findViewById(R.id.edCapNhatTrangThai);
 		edCapNhatTrangThai.setTypeface(Constanst.fontbold);
-		edCapNhatTrangThai.setText("" + objDang.describeContents());
+		edCapNhatTrangThai.setText("" + objDang.getContent());
 		TypefaceButton btn_gui = (TypefaceButton) findViewById(R.id.btn_gui);
 		btn_gui.setOnClickListener(new View.OnClickListener() {
 
@@ -66,7 +66,7 @@ public class DialogUpdateStatus extends myDialog implements INetworkCallback {
 					con1.setOnNetWorkCallBack(DialogUpdateStatus.this);
 					con1.setmyURL(myURL.URLPOST);
 					con1.setTyper(Typer.UPDATE_BAIDANG);
-					con1.execute("\tact=savepost&content=" + trangthai + "&post_id=" + objDang.getId() + "&ssid="
+					con1.execute("savepost&content=" + trangthai + "&post_id=" + objDang.getId() + "&ssid="
 							+ objTaiKhoan.tkkey);
 				}
 			}
