@@ -1,0 +1,447 @@
+package com.ralrerio.mfriend;
+
+import static com.ralrerio.mfriend.Harness.await;
+import static com.ralrerio.mfriend.Harness.get;
+import static com.ralrerio.mfriend.Harness.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralrerio.mfriend.object.objTaiKhoan;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Timelines and posts: view, name links, my timeline, post with tags and images, edit, delete, like, comment. */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineTest {
+	private static final String API = "http://app-server.example/";
+
+	// ---- the stand-in as other users use it (a test's own setup) ----
+
+	private static String user(String name, String fullname) throws Exception {
+		return Harness.standIn("adduser&username=" + name + "&password=pw&fullname=" + enc(fullname)).getJSONObject("data")
+				.getString("_id");
+	}
+
+	private static String key(String name) throws Exception {
+		return get(API + "incoming.php?act=login&uname=" + name + "&password=pw").getString("ssid");
+	}
+
+	private static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	private static JSONObject post(String key, String text, String more) throws Exception {
+		return get(API + "incoming_post.php?act=excute&status=1&content=" + enc(text) + more + "&ssid=" + key);
+	}
+
+	private static JSONArray posts(String uid, String key) throws Exception {
+		return get(API + "incoming_post.php?act=getpost&limit=50&id=" + uid + "&ssid=" + key).getJSONArray("data");
+	}
+
+	private static void friends(String a, String keyA, String b, String keyB) throws Exception {
+		get(API + "incoming.php?act=friendconnect&t=add&id=" + b + "&ssid=" + keyA);
+		get(API + "incoming.php?act=friendconnect&t=add&id=" + a + "&ssid=" + keyB);
+	}
+
+	/** One image uploaded by the owner of key, as the app's multipart upload sends it; its media id. */
+	private static String upload(String key) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://social.example/incoming_media.php").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+		String p = "--xx\r\nContent-Disposition: form-data; name=\"";
+		c.getOutputStream().write((p + "act\"\r\n\r\nuploadmedia\r\n" + p + "ssid\"\r\n\r\n" + key + "\r\n" + p
+				+ "myfile\"; filename=\"a.jpg\"\r\n\r\nJPEG\r\n--xx--\r\n").getBytes("UTF-8"));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("id");
+	}
+
+	// ---- the screens ----
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** The screen's own list header (the pull-to-refresh one comes before it). */
+	private static View header(ListView lv) {
+		return lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv);
+	}
+
+	private static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** The texts of all a list's rows, laid out or not. */
+	private static String all(ListView lv) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+			sb.append(texts(lv.getAdapter().getView(i, null, lv)));
+		return sb.toString();
+	}
+
+	/** Taps the row (of any list) that shows the text. */
+	private static void tapRow(ListView lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (texts(v).contains(text)) {
+				lv.performItemClick(v, i, lv.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Taps an entry of the popup menu on screen (QuickActionUI). */
+	private static void tapPopup(String label) {
+		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			TextView t = (TextView) ((android.view.ViewGroup) v).getChildAt(i);
+			if (t.getText().toString().equals(label)) {
+				t.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no popup entry " + label);
+	}
+
+	/** Scrolls a pull-to-refresh list to its last row and lets it settle, as a user's fling does. */
+	private static void scrollToEnd(Activity a, int id) {
+		PullToRefreshAdapterViewBase<?> p = (PullToRefreshAdapterViewBase<?>) a.findViewById(id);
+		AbsListView lv = (AbsListView) p.getRefreshableView();
+		int n = lv.getAdapter().getCount();
+		p.onScroll(lv, n - 1, 1, n);
+		p.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A pull released past the threshold: what the list does when the finger lets go. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pull(PullToRefreshBase<?> p) {
+		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, p, "setState",
+				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
+				ClassParameter.from(boolean[].class, new boolean[] { true }));
+		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i.getComponent() == null)
+			i = new Intent(i).setComponent(new android.content.ComponentName(from, RuntimeEnvironment.getApplication().getPackageManager()
+					.resolveActivity(i, 0).activityInfo.name));
+		try {
+			return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Danh bạ tab → the friend's row → Timeline. */
+	private static Timeline friendTimeline(TabHome home, String fullname) {
+		home.getTabHost().setCurrentTab(1);
+		DanhBaHome danhba = Harness.currentTab(home);
+		ListView lv = list(danhba, R.id.lvdanhba);
+		await(() -> all(lv).contains(fullname));
+		tapRow(lv, fullname);
+		return next(danhba);
+	}
+
+	/** Thêm tab → a menu entry's screen. */
+	private static <T extends Activity> T more(TabHome home, String entry) {
+		home.getTabHost().setCurrentTab(4);
+		MoreHome more = Harness.currentTab(home);
+		tapRow((ListView) more.findViewById(R.id.lvmore), entry);
+		return next(more);
+	}
+
+	private static String rowText(ListView lv, int i) {
+		return ((TextView) row(lv, i).findViewById(R.id.tvUserMess)).getText().toString().trim();
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	public void friendsTimelineShowsHeaderAndPagesPostsBy20UntilTheEnd() throws Exception {
+		String b = user("tl6vb", "Bình Xem"), a;
+		String kb = key("tl6vb");
+		get(API + "incoming.php?act=updatemessagestatus&messagestatus=" + enc("Đang vui") + "&ssid=" + kb);
+		post(kb, "Bài có ảnh", "&list_mid=" + upload(kb));
+		for (int i = 1; i <= 20; i++) post(kb, "Bài số " + i, "");
+		TabHome home = Harness.startSignedIn("tl6va", "pw", "An Xem");
+		a = objTaiKhoan._id;
+		friends(a, objTaiKhoan.tkkey, b, kb);
+
+		Timeline tl = friendTimeline(home, "Bình Xem");
+		ListView lv = list(tl, R.id.lvtimeline);
+		await(() -> rows(lv) == 20 && all(lv).contains("Ảnh (1)"));
+		String header = texts(header(lv));
+		assertTrue(header, header.contains("Bình Xem | Đang vui") && header.contains("Hủy kết bạn"));
+		View first = row(lv, 0);
+		assertTrue(texts(first), texts(first).startsWith("Bình Xem | "));
+		assertTrue(texts(first), texts(first).contains("Bài số 20  | [Thích] | 0 | Bình luận | 0 | "));
+
+		scrollToEnd(tl, R.id.lvtimeline);
+		await(() -> rows(lv) == 21);
+		assertEquals("Bài có ảnh", rowText(lv, 20));
+		assertTrue(row(lv, 20).findViewById(R.id.ivpost) != null);
+
+		// The last page was short: scrolling to the end again asks for nothing more, although
+		// the server now holds a third page. Kết bạn's reply comes after any such request.
+		for (int i = 1; i <= 20; i++) post(kb, "Bài mới " + i, "");
+		scrollToEnd(tl, R.id.lvtimeline);
+		tl.findViewById(R.id.llketban).performClick();
+		TextView ketban = (TextView) tl.findViewById(R.id.tvketban);
+		await(() -> ketban.getText().toString().equals("Kết bạn"));
+		assertEquals(21, rows(lv));
+	}
+
+	@Test
+	public void nameLinkInAPostOpensThatPersonsTimeline() throws Exception {
+		String c = user("tl6lc", "Cúc Liên"), b = user("tl6lb", "Bảo Liên");
+		String kc = key("tl6lc"), kb = key("tl6lb");
+		post(kc, "Cúc viết bài", "");
+		post(kb, "Đi chơi", "&tags=" + c);
+		TabHome home = Harness.startSignedIn("tl6la", "pw", "An Liên");
+		friends(objTaiKhoan._id, objTaiKhoan.tkkey, b, kb);
+		Timeline tl = friendTimeline(home, "Bảo Liên");
+		ListView lv = list(tl, R.id.lvtimeline);
+		await(() -> rows(lv) == 1);
+		TextView text = (TextView) row(lv, 0).findViewById(R.id.tvUserMess);
+		assertEquals("Đi chơi - with Cúc Liên", text.getText().toString().trim());
+		URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+		assertEquals("mfriend-timeline://mfriend?id=" + c, links[0].getURL());
+		links[0].onClick(text);
+
+		TimelineClick click = next(tl);
+		ListView clv = list(click, R.id.lvtimeline);
+		await(() -> rows(clv) == 1);
+		String r = texts(row(clv, 0));
+		assertTrue(r, r.startsWith("Cúc Liên | ") && r.contains("Cúc viết bài  | [Thích] | 0 | Bình luận | 0 | "));
+		assertTrue(texts(header(clv)), texts(header(clv)).startsWith("Cúc Liên | "));
+
+		// pull to refresh: the new post shows and the refresh ends
+		post(kc, "Cúc viết thêm", "");
+		PullToRefreshListView ptr = (PullToRefreshListView) click.findViewById(R.id.lvtimeline);
+		pull(ptr);
+		await(() -> !ptr.isRefreshing() && rows(clv) == 2);
+		assertEquals("Cúc viết thêm", rowText(clv, 0));
+		// the rows carry the posts' ids: a like reaches the post
+		row(clv, 0).findViewById(R.id.lllike).performClick();
+		await(() -> ((TextView) row(clv, 0).findViewById(R.id.tvlike)).getText().toString().equals("1"));
+	}
+
+	@Test
+	public void myTimelineEditsStatusAndLeadsToSharing() throws Exception {
+		TabHome home = Harness.startSignedIn("tl6me", "pw", "Mai Tôi");
+		TimelineMe me = more(home, "Trang cá nhân");
+		me.findViewById(R.id.btn_edit).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edCapNhatTrangThai)).setText("Trời đẹp");
+		d.findViewById(R.id.btn_gui).performClick();
+		ListView lv = list(me, R.id.lvtimeline);
+		await(() -> texts(header(lv)).contains("Mai Tôi | Trời đẹp"));
+		assertEquals("Trời đẹp", get(API + "incoming.php?act=getuserinfo&by=_id&val=" + objTaiKhoan._id).getJSONObject("data")
+				.getString("messagestatus"));
+		assertEquals("Trời đẹp", objTaiKhoan.messagestatus);
+
+		me.findViewById(R.id.llchiasecamxuc).performClick();
+		assertEquals(ChiaSeCamXuc.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+		me.findViewById(R.id.llchiaseanh).performClick();
+		assertEquals(ChiaSeHinhAnh.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void postWithPrivacyTagsAndImages() throws Exception {
+		String c = user("tl6pc", "Cường Thẻ"), kc = key("tl6pc");
+		TabHome home = Harness.startSignedIn("tl6pa", "pw", "An Đăng");
+		String a = objTaiKhoan._id, ka = objTaiKhoan.tkkey;
+		friends(a, ka, c, kc);
+		ChiaSeCamXuc share = more(home, "Chia sẻ cảm xúc");
+		((EditText) share.findViewById(R.id.edChiaSeCamXuc)).setText("Hôm nay vui quá");
+		share.findViewById(R.id.btn_quyenriengtu).performClick();
+		tapPopup("Chỉ mình tôi");
+
+		share.findViewById(R.id.btn_tag).performClick();
+		Intent tagIntent = shadowOf(share).peekNextStartedActivity();
+		assertEquals("mfriend.TAG_USER", tagIntent.getAction());
+		TagActivity tag = next(share);
+		ListView tlv = (ListView) tag.findViewById(R.id.lvtimkiem);
+		await(() -> tlv.getChildCount() == 1 && texts(tlv).contains("Cường Thẻ"));
+		tlv.performItemClick(tlv.getChildAt(0), 0, 0);
+		tag.findViewById(R.id.btn_Dang).performClick();
+		shadowOf(share).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tag).getResultIntent());
+		assertEquals("- with Cường Thẻ", ((TextView) share.findViewById(R.id.txt_ChiaSeCamXuc)).getText().toString());
+
+		share.findViewById(R.id.btn_anh).performClick();
+		Intent pick = shadowOf(share).getNextStartedActivity();
+		assertEquals("mfriend.ACTION_MULTIPLE_PICK", pick.getAction());
+		String[] paths = new String[2];
+		for (int i = 0; i < 2; i++) {
+			File f = File.createTempFile("pick", ".jpg");
+			Files.write(f.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) i });
+			paths[i] = f.getPath();
+		}
+		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("all_path", paths));
+		share.findViewById(R.id.btn_Dang).performClick();
+		await(share::isFinishing);
+		assertEquals("Đăng bài thành công", ShadowToast.getTextOfLatestToast());
+
+		JSONArray mine = posts(a, ka);
+		assertEquals(1, mine.length());
+		assertEquals("Hôm nay vui quá - with <a href=\"/u/" + c + "\">Cường Thẻ</a>", mine.getJSONObject(0).getString("content_full"));
+		assertEquals(2, mine.getJSONObject(0).getJSONArray("listimage").length());
+		assertEquals(0, posts(a, kc).length());
+		TimelineMe me = next(share);
+		ListView lv = list(me, R.id.lvtimeline);
+		await(() -> rows(lv) == 1 && all(lv).contains("Ảnh (2)"));
+		assertEquals("Hôm nay vui quá - with Cường Thẻ", rowText(lv, 0));
+		assertTrue(row(lv, 0).findViewById(R.id.ivpost1) != null);
+	}
+
+	/** Thêm → Trang cá nhân with one post of mine, then the post's ⋮ menu. */
+	private static TimelineMe myPostMenu(String name, String text) throws Exception {
+		TabHome home = Harness.startSignedIn(name, "pw", "Tôi " + name);
+		post(objTaiKhoan.tkkey, text, "");
+		TimelineMe me = more(home, "Trang cá nhân");
+		ListView lv = list(me, R.id.lvtimeline);
+		await(() -> rows(lv) == 1);
+		row(lv, 0).findViewById(R.id.icon_show_edit).performClick();
+		return me;
+	}
+
+	@Test
+	public void editMyPost() throws Exception {
+		TimelineMe me = myPostMenu("tl6ed", "Bài gốc");
+		tapPopup("Chỉnh sửa");
+		Dialog d = ShadowDialog.getLatestDialog();
+		EditText box = (EditText) d.findViewById(R.id.edCapNhatTrangThai);
+		assertEquals("Bài gốc", box.getText().toString().trim());
+		box.setText("Bài đã sửa");
+		d.findViewById(R.id.btn_gui).performClick();
+		ListView lv = list(me, R.id.lvtimeline);
+		await(() -> !d.isShowing() && rows(lv) == 1 && rowText(lv, 0).equals("Bài đã sửa"));
+		assertEquals("Bài đã sửa", posts(objTaiKhoan._id, objTaiKhoan.tkkey).getJSONObject(0).getString("content_full"));
+	}
+
+	@Test
+	public void deleteMyPost() throws Exception {
+		TimelineMe me = myPostMenu("tl6de", "Bài sẽ xóa");
+		tapPopup("Xóa bài");
+		ListView lv = list(me, R.id.lvtimeline);
+		await(() -> "Đã xóa bài viết".equals(ShadowToast.getTextOfLatestToast()) && rows(lv) == 0);
+		assertEquals(0, posts(objTaiKhoan._id, objTaiKhoan.tkkey).length());
+	}
+
+	@Test
+	public void likeAndUnlikeAFriendsPostTellsTheOwner() throws Exception {
+		String b = user("tl6kb", "Bích Thích"), kb = key("tl6kb");
+		post(kb, "Thích không", "");
+		TabHome home = Harness.startSignedIn("tl6ka", "pw", "An Thích");
+		String a = objTaiKhoan._id;
+		friends(a, objTaiKhoan.tkkey, b, kb);
+		Timeline tl = friendTimeline(home, "Bích Thích");
+		ListView lv = list(tl, R.id.lvtimeline);
+		await(() -> rows(lv) == 1);
+		row(lv, 0).findViewById(R.id.lllike).performClick();
+		await(() -> ((TextView) row(lv, 0).findViewById(R.id.tvlike)).getText().toString().equals("1"));
+		assertEquals(R.drawable.btn_like_active, shadowOf(((android.widget.ImageView) row(lv, 0).findViewById(R.id.ivlike))
+				.getDrawable()).getCreatedFromResId());
+		String pid = posts(b, kb).getJSONObject(0).getString("_id");
+		await(() -> {
+			try {
+				JSONArray n = get(API + "incoming.php?act=friendwait&ssid=" + kb).getJSONArray("data");
+				return n.length() == 1 && n.getJSONObject(0).getString("verb").equals("likepost")
+						&& n.getJSONObject(0).getString("toid").equals(pid) && n.getJSONObject(0).getString("fromid").equals(a);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertEquals(1, posts(b, kb).getJSONObject(0).getInt("likecount"));
+
+		row(lv, 0).findViewById(R.id.lllike).performClick();
+		await(() -> ((TextView) row(lv, 0).findViewById(R.id.tvlike)).getText().toString().equals("0"));
+		assertEquals(R.drawable.btn_like, shadowOf(((android.widget.ImageView) row(lv, 0).findViewById(R.id.ivlike))
+				.getDrawable()).getCreatedFromResId());
+		assertEquals(0, posts(b, kb).getJSONObject(0).getInt("likecount"));
+	}
+
+	@Test
+	public void commentsPageBy20AndANewOneGoesOnTop() throws Exception {
+		String b = user("tl6cb", "Bông Bàn"), kb = key("tl6cb");
+		String pid = post(kb, "Bàn luận nào", "").getString("id");
+		for (int i = 1; i <= 21; i++)
+			get("http://social.example/incoming_comment.php?act=addcomment&pid=" + pid + "&content=Y" + i + "&ssid=" + kb);
+		TabHome home = Harness.startSignedIn("tl6ca", "pw", "An Bàn");
+		friends(objTaiKhoan._id, objTaiKhoan.tkkey, b, kb);
+		Timeline tl = friendTimeline(home, "Bông Bàn");
+		ListView lv = list(tl, R.id.lvtimeline);
+		await(() -> rows(lv) == 1);
+		assertEquals("21", ((TextView) row(lv, 0).findViewById(R.id.tvcomment)).getText().toString());
+		row(lv, 0).findViewById(R.id.llcomment).performClick();
+		BinhLuan bl = next(tl);
+		ListView clv = list(bl, R.id.lvbinhluan);
+		await(() -> rows(clv) == 20 && texts(header(clv)).contains("Có 21 bình luận"));
+		assertTrue(texts(row(clv, 0)), texts(row(clv, 0)).contains("Bông Bàn | Y21"));
+		scrollToEnd(bl, R.id.lvbinhluan);
+		await(() -> rows(clv) == 21);
+		assertTrue(texts(row(clv, 20)).contains("Y1"));
+
+		((EditText) bl.findViewById(R.id.edBinhLuan)).setText("Hay quá");
+		bl.findViewById(R.id.btn_Gui).performClick();
+		await(() -> rows(clv) == 22 && texts(header(clv)).contains("Có 22 bình luận"));
+		assertTrue(texts(row(clv, 0)), texts(row(clv, 0)).contains("An Bàn | Hay quá"));
+		assertEquals(22, get("http://social.example/incoming_comment.php?act=loadcomment&pid=" + pid).getInt("count"));
+	}
+
+	@Test
+	public void emptyPostAndEmptyCommentAreRefused() throws Exception {
+		TabHome home = Harness.startSignedIn("tl6em", "pw", "Em Trống");
+		ChiaSeCamXuc share = more(home, "Chia sẻ cảm xúc");
+		share.findViewById(R.id.btn_Dang).performClick();
+		await(() -> "Bạn chưa nhập nội dung".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!share.isFinishing());
+		assertEquals(0, posts(objTaiKhoan._id, objTaiKhoan.tkkey).length());
+
+		String pid = post(objTaiKhoan.tkkey, "Có bài", "").getString("id");
+		TimelineMe me = more(home, "Trang cá nhân");
+		ListView lv = list(me, R.id.lvtimeline);
+		await(() -> rows(lv) == 1);
+		row(lv, 0).findViewById(R.id.llcontent).performClick();
+		BinhLuan bl = next(me);
+		bl.findViewById(R.id.btn_Gui).performClick();
+		assertEquals("Bạn chưa nhập nội dung bình luận.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, get("http://social.example/incoming_comment.php?act=loadcomment&pid=" + pid).getInt("count"));
+	}
+}
