@@ -17,6 +17,8 @@ final class Relay {
 		Configuration c = new Configuration();
 		c.setHostname("127.0.0.1");
 		c.setPort(3000);
+		// a run started right after another still finds the last one's closed sockets on the port
+		c.getSocketConfig().setReuseAddress(true);
 		server = new SocketIOServer(c);
 		server.addDisconnectListener(cl -> {
 			synchronized (s) {

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,9 +128,9 @@ public class TimelineTest {
 
 	/** Taps an entry of the popup menu on screen (QuickActionUI). */
 	private static void tapPopup(String label) {
-		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			TextView t = (TextView) ((android.view.ViewGroup) v).getChildAt(i);
+		ViewGroup v = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < v.getChildCount(); i++) {
+			TextView t = (TextView) v.getChildAt(i);
 			if (t.getText().toString().equals(label)) {
 				t.performClick();
 				return;
@@ -155,12 +157,12 @@ public class TimelineTest {
 		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
 	}
 
+	/** The screen the last one started, as the system starts it (resolving an action by the manifest). */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T next(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		if (i.getComponent() == null)
-			i = new Intent(i).setComponent(new android.content.ComponentName(from, RuntimeEnvironment.getApplication().getPackageManager()
-					.resolveActivity(i, 0).activityInfo.name));
+			i = new Intent(i).setClassName(from, from.getPackageManager().resolveActivity(i, 0).activityInfo.name);
 		try {
 			return (T) Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
 		} catch (ClassNotFoundException e) {
@@ -186,6 +188,10 @@ public class TimelineTest {
 		return next(more);
 	}
 
+	private static int likeIcon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.ivlike)).getDrawable()).getCreatedFromResId();
+	}
+
 	private static String rowText(ListView lv, int i) {
 		return ((TextView) row(lv, i).findViewById(R.id.tvUserMess)).getText().toString().trim();
 	}
@@ -194,14 +200,12 @@ public class TimelineTest {
 
 	@Test
 	public void friendsTimelineShowsHeaderAndPagesPostsBy20UntilTheEnd() throws Exception {
-		String b = user("tl6vb", "Bình Xem"), a;
-		String kb = key("tl6vb");
+		String b = user("tl6vb", "Bình Xem"), kb = key("tl6vb");
 		get(API + "incoming.php?act=updatemessagestatus&messagestatus=" + enc("Đang vui") + "&ssid=" + kb);
 		post(kb, "Bài có ảnh", "&list_mid=" + upload(kb));
 		for (int i = 1; i <= 20; i++) post(kb, "Bài số " + i, "");
 		TabHome home = Harness.startSignedIn("tl6va", "pw", "An Xem");
-		a = objTaiKhoan._id;
-		friends(a, objTaiKhoan.tkkey, b, kb);
+		friends(objTaiKhoan._id, objTaiKhoan.tkkey, b, kb);
 
 		Timeline tl = friendTimeline(home, "Bình Xem");
 		ListView lv = list(tl, R.id.lvtimeline);
@@ -210,6 +214,7 @@ public class TimelineTest {
 		assertTrue(header, header.contains("Bình Xem | Đang vui") && header.contains("Hủy kết bạn"));
 		View first = row(lv, 0);
 		assertTrue(texts(first), texts(first).startsWith("Bình Xem | "));
+		assertTrue(((TextView) first.findViewById(R.id.tvThoigian)).getText().length() > 0);
 		assertTrue(texts(first), texts(first).contains("Bài số 20  | [Thích] | 0 | Bình luận | 0 | "));
 
 		scrollToEnd(tl, R.id.lvtimeline);
@@ -376,8 +381,7 @@ public class TimelineTest {
 		await(() -> rows(lv) == 1);
 		row(lv, 0).findViewById(R.id.lllike).performClick();
 		await(() -> ((TextView) row(lv, 0).findViewById(R.id.tvlike)).getText().toString().equals("1"));
-		assertEquals(R.drawable.btn_like_active, shadowOf(((android.widget.ImageView) row(lv, 0).findViewById(R.id.ivlike))
-				.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.btn_like_active, likeIcon(row(lv, 0)));
 		String pid = posts(b, kb).getJSONObject(0).getString("_id");
 		await(() -> {
 			try {
@@ -392,8 +396,7 @@ public class TimelineTest {
 
 		row(lv, 0).findViewById(R.id.lllike).performClick();
 		await(() -> ((TextView) row(lv, 0).findViewById(R.id.tvlike)).getText().toString().equals("0"));
-		assertEquals(R.drawable.btn_like, shadowOf(((android.widget.ImageView) row(lv, 0).findViewById(R.id.ivlike))
-				.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.btn_like, likeIcon(row(lv, 0)));
 		assertEquals(0, posts(b, kb).getJSONObject(0).getInt("likecount"));
 	}
 
