@@ -234,7 +234,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		sp_NangCao=(Spinner)popupView.findViewById(R.id.sp_nangcao);
 		txt_Nangcao=(EditText)popupView.findViewById(R.id.txt_username_search);
 		ArrayList<String> arrtuoi=new ArrayList<String>();
-		for(int i=14;i<90;i++){
+		for(int i=18;i<90;i++){
 			arrtuoi.add(""+i);
 		}
 		arrtuoi.add("90+");

@@ -135,10 +135,10 @@ public class Home extends BaseActivity implements INetworkCallback {
 		}
 	}
 	/**
-	 * Builds one item view per user and appends it to llNoiBat. The container is never cleared
-	 * here, so each refresh adds a new set after the existing ones. An empty list adds nothing.
+	 * Clears llNoiBat and builds one item view per user in it, so a refresh shows the list once.
 	 */
 	private void init_UserNoiBat(final ArrayList<objUser> arr){
+		llNoiBat.removeAllViews();
 		View[] view = new View[arr.size()];
 		for(int i = 0 ; i < arr.size() ; i++){
 			objUser item = arr.get(i);

@@ -217,7 +217,8 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
             tuoitu = sptuoitu.getSelectedItemPosition() + 18;
             tuoiden = sptuoiden.getSelectedItemPosition() + 18;
 
-            // A new search starts from page 1 with the keyword from the intent kept.
+            // A new search starts from page 1 with the keyword typed in the popup.
+            txt_search = URLEncoder.encode(txt_Nangcao.getText().toString().trim());
             arrThongBao = new ArrayList<objUser>();
             currpage = 1;
             isnext = true;
