@@ -14,9 +14,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -257,6 +258,17 @@ public final class StandIn {
 		return from >= all.size() ? Collections.emptyList() : all.subList(from, Math.min(all.size(), from + limit));
 	}
 
+	/** Whole years since a d-m-yyyy (or d/m/yyyy) birth date, or -1. */
+	private static int age(String dob) {
+		try {
+			String[] d = dob.split("[-/]");
+			return Period.between(LocalDate.of(Integer.parseInt(d[2]), Integer.parseInt(d[1]), Integer.parseInt(d[0])),
+					LocalDate.now()).getYears();
+		} catch (RuntimeException e) {
+			return -1;
+		}
+	}
+
 	private JSONObject users(List<User> list, Req r) {
 		JSONArray a = new JSONArray();
 		for (User u : page(list, r)) a.put(s.user(u));
@@ -418,11 +430,10 @@ public final class StandIn {
 		}
 		case "searchuserweb": {
 			String g = r.get("g").trim(), k = r.get("keyword").trim().toLowerCase();
-			int min = r.num("min", 0), max = r.num("max", 200), year = Calendar.getInstance().get(Calendar.YEAR);
+			int min = r.num("min", 0), max = r.num("max", 200);
 			List<User> l = new ArrayList<>();
 			for (User u : s.users.values()) {
-				String[] dob = u.get("dob").split("[-/]");
-				int age = dob.length == 3 && dob[2].matches("\\d{4}") ? year - Integer.parseInt(dob[2]) : -1;
+				int age = age(u.get("dob"));
 				if (u.active && (me == null || !u.id.equals(me.id)) && (g.isEmpty() || g.equals("0") || g.equals(u.get("gender")))
 						&& age >= min && age <= max && (u.get("fullname").toLowerCase().contains(k)
 								|| u.get("username").toLowerCase().contains(k) || u.get("phone").contains(k)))
