@@ -17,6 +17,8 @@ final class Relay {
 		Configuration c = new Configuration();
 		c.setHostname("127.0.0.1");
 		c.setPort(3000);
+		// A run right after another must not wait for the last run's sockets to leave TIME_WAIT.
+		c.getSocketConfig().setReuseAddress(true);
 		server = new SocketIOServer(c);
 		server.addDisconnectListener(cl -> {
 			synchronized (s) {
