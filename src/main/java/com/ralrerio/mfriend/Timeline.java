@@ -171,6 +171,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 		ivalbum = (ImageView) headerView.findViewById(R.id.ivalbum);
 		tvSoluonganh = (TypefaceTextView) headerView
 				.findViewById(R.id.tvSoluonganh);
+		tvSoluonganh.setText("Ảnh (0)");
 		llalbum = (LinearLayout) headerView.findViewById(R.id.llalbum);
 		llalbum.setOnClickListener(this);
 		llthongtin = (LinearLayout) headerView.findViewById(R.id.llthongtin);
@@ -231,7 +232,6 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 		if (jsonObject.has("isfriend"))
 			isfriend = jsonObject.getInt("isfriend");
 
-		tvSoluonganh.setText("Ảnh (0)");
 		tvUserMess.setText(messagestatus);
 		if (isfriend == 1) {
 			tvketban.setText("Hủy kết bạn");

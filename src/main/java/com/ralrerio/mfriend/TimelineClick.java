@@ -141,6 +141,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 		ivcover = (ImageView) heanderview.findViewById(R.id.ivcover);
 		ivalbum = (ImageView) heanderview.findViewById(R.id.ivalbum);
 		tvSoluonganh = (TypefaceTextView) heanderview.findViewById(R.id.tvSoluonganh);
+		tvSoluonganh.setText("Ảnh (0)");
 		llalbum = (LinearLayout)heanderview.findViewById(R.id.llalbum);
 		llalbum.setOnClickListener(this);
 		llthongtin = (LinearLayout)heanderview.findViewById(R.id.llthongtin);
@@ -203,7 +204,6 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 		else tvketban.setText("Đã gửi lời mời kết bạn");
 		// This shows zero until the photo count reply sets the real number; if that reply came
 		// first, this line overwrites it.
-		tvSoluonganh.setText("Ảnh (0)");
 		tvUserMess.setText(messagestatus);
 		
 		aUser = new objUser(id, avatar, city, namsinh, fullname, job, maritalstatus, status, username, coveravatar, messagestatus, isfriend, hobby);

@@ -75,7 +75,14 @@ public class PeopleTest {
 			Harness.await(() -> true);
 		PullToRefreshBase<GridView> online = page(home, "Online").findViewById(R.id.gridViewHome);
 		drag(online, 0, 600);
-		Harness.await(() -> Harness.texts(online).contains("Pg" + st + " Me"));
+		// users other tests left online come first: page on until I am listed
+		Harness.await(() -> {
+			GridView g = online.getRefreshableView();
+			for (int i = 0; i < g.getCount(); i++)
+				if (((objUser) g.getItemAtPosition(i)).getId().equals(objTaiKhoan._id)) return true;
+			drag(online, 0, -6000);
+			return false;
+		});
 
 		drag(Home.pageHome, 250, 0);
 		assertEquals(1, Home.pageHome.getCurrentItem());

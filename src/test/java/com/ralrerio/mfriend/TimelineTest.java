@@ -230,6 +230,12 @@ public class TimelineTest {
 		TextView ketban = (TextView) tl.findViewById(R.id.tvketban);
 		await(() -> ketban.getText().toString().equals("Kết bạn"));
 		assertEquals(21, rows(lv));
+
+		// a pull reloads the header, which keeps its photo count
+		get(API + "incoming.php?act=updatemessagestatus&messagestatus=" + enc("Đang buồn") + "&ssid=" + kb);
+		pull((PullToRefreshListView) tl.findViewById(R.id.lvtimeline));
+		await(() -> texts(header(lv)).contains("Đang buồn"));
+		assertTrue(texts(header(lv)), texts(header(lv)).contains("Ảnh (1)"));
 	}
 
 	@Test
