@@ -472,9 +472,10 @@ public class PhotoTest {
 		TextView luu = ShadowDialog.getLatestDialog().findViewById(R.id.btn_luu);
 		assertEquals(save, luu.getText());
 		String before = user(objTaiKhoan._id).getString(type), url[] = new String[1];
+		ShadowToast.reset();
 		luu.performClick();
 		until(() -> !(url[0] = user(objTaiKhoan._id).getString(type)).equals(before));
-		assertEquals("Đã cập nhật ảnh", ShadowToast.getTextOfLatestToast());
+		Harness.await(() -> "Đã cập nhật ảnh".equals(ShadowToast.getTextOfLatestToast()));
 		byte[] img;
 		try (InputStream in = new URL(url[0]).openStream()) {
 			img = in.readAllBytes();
