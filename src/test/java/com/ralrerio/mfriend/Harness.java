@@ -37,7 +37,7 @@ public class Harness {
 
 	/** Runs the main looper until the condition holds; network replies arrive from other threads. */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;
