@@ -202,8 +202,6 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 		if (isfriend==1) tvketban.setText("Hủy kết bạn");
 		else if (isfriend==0) tvketban.setText("Kết bạn");
 		else tvketban.setText("Đã gửi lời mời kết bạn");
-		// This shows zero until the photo count reply sets the real number; if that reply came
-		// first, this line overwrites it.
 		tvUserMess.setText(messagestatus);
 		
 		aUser = new objUser(id, avatar, city, namsinh, fullname, job, maritalstatus, status, username, coveravatar, messagestatus, isfriend, hobby);
