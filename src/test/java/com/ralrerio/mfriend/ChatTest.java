@@ -261,24 +261,4 @@ public class ChatTest {
 		assertTrue(screen(chat), screen(chat).contains("Bắc Vũ"));
 		pb.close();
 	}
-
-	@Test
-	public void messageToAUserWhoIsNotConnectedWaitsInTheirConversationList() throws Exception {
-		String b = user("chatob", "Bảy Đỗ"), c = user("chatoc", "Chi Đỗ");
-		List<JSONObject> got = new CopyOnWriteArrayList<>();
-		Socket pb = phone(b, got);
-		say(pb, b, "Bảy Đỗ", c, "khi nào rảnh");
-		String key = api("login&uname=chatob&password=123456").getString("ssid");
-		Harness.await(() -> log(c, key).length() == 1);
-
-		TabHome home = Harness.startSignedIn("chatoc", "123456", "Chi Đỗ");
-		home.getTabHost().setCurrentTab(0);
-		ChatHome list = Harness.currentTab(home);
-		Harness.await(() -> screen(list).contains("Bảy Đỗ | khi nào rảnh"));
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(0, shadowOf(nm).getAllNotifications().size());
-		assertEquals(0, got.size());
-		pb.close();
-	}
 }

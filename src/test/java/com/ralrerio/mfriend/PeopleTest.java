@@ -71,8 +71,13 @@ public class PeopleTest {
 
 		home.findViewById(R.id.btn_online).performClick();
 		assertEquals(2, Home.pageHome.getCurrentItem());
-		while (!Harness.get(Constanst.URLData + "getonlineuser&limit=500").toString().contains(objTaiKhoan._id))
-			Harness.await(() -> true);
+		Harness.await(() -> {
+			try {
+				return Harness.get(Constanst.URLData + "getonlineuser&limit=500").toString().contains(objTaiKhoan._id);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 		PullToRefreshBase<GridView> online = page(home, "Online").findViewById(R.id.gridViewHome);
 		drag(online, 0, 600);
 		// users other tests left online come first: page on until I am listed
