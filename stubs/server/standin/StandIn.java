@@ -396,6 +396,7 @@ public final class StandIn {
 			if (u == null) return no(404, "Không tìm thấy người dùng", "data", o("_id", r.get("val")));
 			JSONObject d = s.user(u);
 			d.put("isfriend", me == null ? 0 : s.isfriend(me.id, u.id));
+			d.put("gender", u.get("gender"));
 			d.put("avatarId", u.avatarId);
 			d.put("coveravatarId", u.coverId);
 			d.put("coveravatarAlbumId", u.coverAlbumId);
@@ -593,10 +594,13 @@ public final class StandIn {
 		}
 		case "savepost": {
 			Post p = s.posts.get(r.get("post_id"));
-			int a = r.query.indexOf("content="), b = r.query.lastIndexOf("&post_id=");
 			if (p == null) return no(404, "Bài viết không tồn tại");
 			if (!p.owner.equals(me.id)) return no(403, "Bạn không thể sửa bài viết này");
-			p.content = a >= 0 && b > a ? dec(r.query.substring(a + 8, b)) : r.get("content");
+			// the dialog opens on the text as shown, with this stand-in's own " - with <names>" ending
+			List<String> names = new ArrayList<>();
+			for (String t : p.tags) names.add(s.users.get(t).get("fullname"));
+			String text = r.get("content").strip(), with = " - with " + String.join(", ", names);
+			p.content = !names.isEmpty() && text.endsWith(with) ? text.substring(0, text.length() - with.length()) : text;
 			return ok("mss", "Đã cập nhật bài viết");
 		}
 		case "likepost": {

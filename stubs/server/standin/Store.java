@@ -269,8 +269,15 @@ final class Store {
 		List<Object> kv = new ArrayList<>(List.of("_id", u.id, "status", online(u.id) ? 1 : 0));
 		for (String k : new String[] { "username", "fullname", "avatar", "coveravatar", "city", "dob", "job", "maritalstatus",
 				"hobby", "messagestatus", "phone" })
-			kv.addAll(List.of(k, u.get(k)));
+			kv.addAll(List.of(k, k.equals("city") ? province(u.get(k)) : u.get(k)));
 		return o(kv.toArray());
+	}
+
+	/** The app sends a province as its index + 1 in its own list (Constanst.ThanhPho) and shows it by name. */
+	static String province(String code) {
+		List<String> names = com.ralrerio.mfriend.utils.Constanst.ThanhPho();
+		return code.matches("\\d+") && Integer.parseInt(code) >= 1 && Integer.parseInt(code) <= names.size()
+				? names.get(Integer.parseInt(code) - 1) : code;
 	}
 
 	JSONObject mini(String uid) {

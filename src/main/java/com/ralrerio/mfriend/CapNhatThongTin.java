@@ -178,7 +178,7 @@ public class CapNhatThongTin extends BaseActivity implements INetworkCallback
 		spGioiTinh.setSelection(objTaiKhoan.gioitinh-1);
 		if(objTaiKhoan.city.length() > 0)
 		{
-			spQueQuan.setSelection(Integer.parseInt(objTaiKhoan.city) - 1);
+			spQueQuan.setSelection(Constanst.idThanhPho(objTaiKhoan.city));
 		}
 		else
 		{
@@ -225,7 +225,7 @@ public class CapNhatThongTin extends BaseActivity implements INetworkCallback
 			fullname = edHoTen.getText().toString();
 			dob = tvNgaySinh.getText().toString();
 			address = edDiaChi.getText().toString();
-			city = spQueQuan.getSelectedItemPosition() + 1 + "";
+			city = spQueQuan.getSelectedItem().toString();
 			gender = spGioiTinh.getSelectedItemPosition() + 1;
 			job = edNgheNghiep.getText().toString();
 			hobby = edSoThich.getText().toString();

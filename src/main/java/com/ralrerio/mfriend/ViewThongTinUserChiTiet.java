@@ -308,6 +308,7 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 			objTaiKhoan.job = job;
 			objTaiKhoan.sothich = msothich;
 			objTaiKhoan.maritalstatus = maritalstatus;
+			objTaiKhoan.gioitinh = jsonObject.optInt("gender", objTaiKhoan.gioitinh);
 		}
 		noisong = city;
 		nghenghiep = job;

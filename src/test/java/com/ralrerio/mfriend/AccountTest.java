@@ -48,9 +48,15 @@ public class AccountTest {
 
 	@Test
 	public void signInFromThemAndOtherTabs() throws Exception {
-		String u = uniq("si");
-		standIn("adduser&username=" + u + "&password=pw1&fullname=Si&messagestatus=Vui");
+		String u = uniq("si"), prev = uniq("sp"), tel = phone();
+		standIn("adduser&username=" + prev + "&password=pw0&fullname=Sp&phone=" + phone());
+		standIn("adduser&username=" + u + "&password=pw1&fullname=Si&messagestatus=Vui&phone=" + tel);
+		objTaiKhoan.username = prev;
+		objTaiKhoan.password = "pw0";
+		objTaiKhoan.isdangnhap = true;
+		new Store(RuntimeEnvironment.getApplication()).SaveData();
 		TabHome home = Harness.startApp();
+		item(them(home), 12);
 		for (int tab : new int[] { 0, 1, 3 }) {
 			home.getTabHost().setCurrentTab(tab);
 			Harness.currentTab(home);
@@ -77,6 +83,9 @@ public class AccountTest {
 		await(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& near(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(1, 1), want));
 		assertTrue(menu(more).contains("Đăng xuất"));
+		Harness.tapMoreItem(more, "Đăng ký dịch vụ");
+		DichVuUser svc = Robolectric.buildActivity(DichVuUser.class, shadowOf(more).getNextStartedActivity()).setup().get();
+		assertTrue(texts(svc.findViewById(R.id.package_title)).contains("Xin chào " + tel));
 	}
 
 	@Test

@@ -104,18 +104,19 @@ public class ProfileTest {
 
 	@Test
 	public void editMyProfileFromMyDetails() throws Exception {
-		TabHome home = signedIn("pfedit", "&job=Th%E1%BB%A3%20%E1%BA%A3nh&city=22&dob=12-3-1995&maritalstatus=FA");
+		TabHome home = signedIn("pfedit", "&job=Th%E1%BB%A3%20%E1%BA%A3nh&city=22&dob=12-3-1995&maritalstatus=FA&gender=1");
 		MoreHome more = Harness.moreTab(home);
 		Harness.tapMoreItem(more, "Thông tin cá nhân");
 		Intent toDetails = shadowOf(more).getNextStartedActivity();
 		ActivityController<ViewThongTinUserChiTiet> c = Robolectric.buildActivity(ViewThongTinUserChiTiet.class, toDetails).setup();
 		ViewThongTinUserChiTiet info = c.get();
-		await(() -> details(info).contains("Nghề nghiệp: Thợ ảnh | Tình trạng quan hệ: FA | Ngày sinh: 12-3-1995"));
+		await(() -> details(info).contains("Sống ở: Hà Nội | Nghề nghiệp: Thợ ảnh | Tình trạng quan hệ: FA | Ngày sinh: 12-3-1995"));
 		info.findViewById(R.id.btn_edit).performClick();
 		c.pause();
 		CapNhatThongTin edit = next(info);
 		Spinner province = (Spinner) edit.findViewById(R.id.spQueQuan);
 		assertEquals("Hà Nội", province.getSelectedItem());
+		assertEquals("Nam", ((Spinner) edit.findViewById(R.id.spGioiTinh)).getSelectedItem());
 		assertEquals("Me pfedit", ((TextView) edit.findViewById(R.id.edHoTen)).getText().toString());
 
 		((EditText) edit.findViewById(R.id.edHoTen)).setText("Trần Mới");
@@ -127,7 +128,6 @@ public class ProfileTest {
 		await(() -> ((TextView) edit.findViewById(R.id.tvNgaySinh)).getText().toString().equals("15-6-1990"));
 		((EditText) edit.findViewById(R.id.edDiaChi)).setText("12 Lê Lợi");
 		province.setSelection(14);
-		((Spinner) edit.findViewById(R.id.spGioiTinh)).setSelection(1);
 		((EditText) edit.findViewById(R.id.edNgheNghiep)).setText("Nhà báo");
 		((EditText) edit.findViewById(R.id.edSoThich)).setText("Cờ vua");
 		((Spinner) edit.findViewById(R.id.spTinhTrang)).setSelection(3);
@@ -135,15 +135,17 @@ public class ProfileTest {
 		await(edit::isFinishing);
 
 		JSONObject saved = serverUser(objTaiKhoan._id);
-		assertEquals("Trần Mới|15-6-1990|15|Nhà báo|Cờ vua|Đang yêu", saved.getString("fullname") + "|" + saved.getString("dob")
-				+ "|" + saved.getString("city") + "|" + saved.getString("job") + "|" + saved.getString("hobby") + "|"
-				+ saved.getString("maritalstatus"));
+		assertEquals("Trần Mới|15-6-1990|Đà Nẵng|Nhà báo|Cờ vua|Đang yêu|1", saved.getString("fullname") + "|"
+				+ saved.getString("dob") + "|" + saved.getString("city") + "|" + saved.getString("job") + "|"
+				+ saved.getString("hobby") + "|" + saved.getString("maritalstatus") + "|" + saved.getString("gender"));
 		c.resume();
 		assertTrue(details(info), details(info).contains("Sống ở: 12 Lê Lợi | Nghề nghiệp: Nhà báo | "
 				+ "Tình trạng quan hệ: Đang yêu | Ngày sinh: 15-6-1990 | Sở thích: Cờ vua"));
 		CapNhatThongTin again = Robolectric.buildActivity(CapNhatThongTin.class).setup().get();
 		assertEquals("Đà Nẵng", ((Spinner) again.findViewById(R.id.spQueQuan)).getSelectedItem());
-		assertEquals("Nữ", ((Spinner) again.findViewById(R.id.spGioiTinh)).getSelectedItem());
+		assertEquals("Nam", ((Spinner) again.findViewById(R.id.spGioiTinh)).getSelectedItem());
+		ViewThongTinUserChiTiet reopened = Robolectric.buildActivity(ViewThongTinUserChiTiet.class, toDetails).setup().get();
+		await(() -> details(reopened).contains("Sống ở: Đà Nẵng | "));
 	}
 
 	@Test

@@ -342,9 +342,9 @@ public class TimelineTest {
 	}
 
 	/** Thêm → Trang cá nhân with one post of mine, then the post's ⋮ menu. */
-	private static TimelineMe myPostMenu(String name, String text) throws Exception {
+	private static TimelineMe myPostMenu(String name, String text, String more) throws Exception {
 		TabHome home = Harness.startSignedIn(name, "pw", "Tôi " + name);
-		post(objTaiKhoan.tkkey, text, "");
+		post(objTaiKhoan.tkkey, text, more);
 		TimelineMe me = more(home, "Trang cá nhân");
 		ListView lv = list(me, R.id.lvtimeline);
 		await(() -> rows(lv) == 1);
@@ -354,21 +354,23 @@ public class TimelineTest {
 
 	@Test
 	public void editMyPost() throws Exception {
-		TimelineMe me = myPostMenu("tl6ed", "Bài gốc");
+		String lan = user("tl6el", "Lan Sửa");
+		TimelineMe me = myPostMenu("tl6ed", "Bài gốc", "&tags=" + lan);
 		tapPopup("Chỉnh sửa");
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText box = (EditText) d.findViewById(R.id.edCapNhatTrangThai);
-		assertEquals("Bài gốc", box.getText().toString().trim());
-		box.setText("Bài đã sửa");
+		assertEquals("Bài gốc - with Lan Sửa", box.getText().toString().trim());
+		box.setText(box.getText().toString().replace("Bài gốc", "Ăn 2+1 ly chè"));
 		d.findViewById(R.id.btn_gui).performClick();
 		ListView lv = list(me, R.id.lvtimeline);
-		await(() -> !d.isShowing() && rows(lv) == 1 && rowText(lv, 0).equals("Bài đã sửa"));
-		assertEquals("Bài đã sửa", posts(objTaiKhoan._id, objTaiKhoan.tkkey).getJSONObject(0).getString("content_full"));
+		await(() -> !d.isShowing() && rows(lv) == 1 && rowText(lv, 0).equals("Ăn 2+1 ly chè - with Lan Sửa"));
+		assertEquals("Ăn 2+1 ly chè - with <a href=\"/u/" + lan + "\">Lan Sửa</a>",
+				posts(objTaiKhoan._id, objTaiKhoan.tkkey).getJSONObject(0).getString("content_full"));
 	}
 
 	@Test
 	public void deleteMyPost() throws Exception {
-		TimelineMe me = myPostMenu("tl6de", "Bài sẽ xóa");
+		TimelineMe me = myPostMenu("tl6de", "Bài sẽ xóa", "");
 		tapPopup("Xóa bài");
 		ListView lv = list(me, R.id.lvtimeline);
 		await(() -> "Đã xóa bài viết".equals(ShadowToast.getTextOfLatestToast()) && rows(lv) == 0);

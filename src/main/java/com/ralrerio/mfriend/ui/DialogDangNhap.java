@@ -117,6 +117,7 @@ public class DialogDangNhap extends myDialog implements INetworkCallback {
 						objTaiKhoan._id = jsondata.getString("_id");
 						objTaiKhoan.accstatus=jsondata.getInt("status");
 						objTaiKhoan.avatar=jsondata.getString("avatar");
+						objTaiKhoan.phone = jsondata.optString("phone");
 						
 						if (jsondata.has("fullname"))
 							objTaiKhoan.fullname = jsondata.getString("fullname");

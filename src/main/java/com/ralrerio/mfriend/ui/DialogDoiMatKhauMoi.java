@@ -58,6 +58,7 @@ public class DialogDoiMatKhauMoi extends myDialog implements INetworkCallback,
 						objTaiKhoan._id = jsondata.optString("_id");
 						objTaiKhoan.accstatus = jsondata.getInt("status");
 						objTaiKhoan.avatar = jsondata.optString("avatar");
+						objTaiKhoan.phone = jsondata.optString("phone");
 
 						if (jsondata.has("fullname"))
 							objTaiKhoan.fullname = jsondata.optString("fullname");

@@ -19,6 +19,9 @@ import com.ralrerio.mfriend.object.objBaiDang;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 import com.ralrerio.mfriend.utils.Constanst;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -66,8 +69,12 @@ public class DialogUpdateStatus extends myDialog implements INetworkCallback {
 					con1.setOnNetWorkCallBack(DialogUpdateStatus.this);
 					con1.setmyURL(myURL.URLPOST);
 					con1.setTyper(Typer.UPDATE_BAIDANG);
-					con1.execute("savepost&content=" + trangthai + "&post_id=" + objDang.getId() + "&ssid="
-							+ objTaiKhoan.tkkey);
+					try {
+						con1.execute("savepost&content=" + URLEncoder.encode(trangthai, "UTF-8") + "&post_id="
+								+ objDang.getId() + "&ssid=" + objTaiKhoan.tkkey);
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
