@@ -599,7 +599,7 @@ public final class StandIn {
 			// the dialog opens on the text as shown, with this stand-in's own " - with <names>" ending
 			List<String> names = new ArrayList<>();
 			for (String t : p.tags) names.add(s.users.get(t).get("fullname"));
-			String text = r.get("content").strip(), with = " - with " + String.join(", ", names);
+			String text = r.get("content").trim(), with = " - with " + String.join(", ", names);
 			p.content = !names.isEmpty() && text.endsWith(with) ? text.substring(0, text.length() - with.length()) : text;
 			return ok("mss", "Đã cập nhật bài viết");
 		}

@@ -274,10 +274,11 @@ final class Store {
 	}
 
 	/** The app sends a province as its index + 1 in its own list (Constanst.ThanhPho) and shows it by name. */
+	private static final List<String> PROVINCES = com.ralrerio.mfriend.utils.Constanst.ThanhPho();
+
 	static String province(String code) {
-		List<String> names = com.ralrerio.mfriend.utils.Constanst.ThanhPho();
-		return code.matches("\\d+") && Integer.parseInt(code) >= 1 && Integer.parseInt(code) <= names.size()
-				? names.get(Integer.parseInt(code) - 1) : code;
+		int i = code.matches("\\d+") ? Integer.parseInt(code) : 0;
+		return i >= 1 && i <= PROVINCES.size() ? PROVINCES.get(i - 1) : code;
 	}
 
 	JSONObject mini(String uid) {

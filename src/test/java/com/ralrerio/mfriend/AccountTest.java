@@ -48,14 +48,9 @@ public class AccountTest {
 
 	@Test
 	public void signInFromThemAndOtherTabs() throws Exception {
-		String u = uniq("si"), prev = uniq("sp"), tel = phone();
-		standIn("adduser&username=" + prev + "&password=pw0&fullname=Sp&phone=" + phone());
+		String u = uniq("si"), tel = phone();
 		standIn("adduser&username=" + u + "&password=pw1&fullname=Si&messagestatus=Vui&phone=" + tel);
-		objTaiKhoan.username = prev;
-		objTaiKhoan.password = "pw0";
-		objTaiKhoan.isdangnhap = true;
-		new Store(RuntimeEnvironment.getApplication()).SaveData();
-		TabHome home = Harness.startApp();
+		TabHome home = Harness.startSignedIn(uniq("sp"), "pw0", "Sp", "&phone=" + phone());
 		item(them(home), 12);
 		for (int tab : new int[] { 0, 1, 3 }) {
 			home.getTabHost().setCurrentTab(tab);

@@ -91,9 +91,14 @@ public class Harness {
 	 * account stored, so that Splash signs it in as it does for a returning user.
 	 */
 	public static TabHome startSignedIn(String username, String password, String fullname) throws Exception {
+		return startSignedIn(username, password, fullname, "");
+	}
+
+	/** The same, with more of adduser's fields, already encoded (e.g. "&phone=0912000001"). */
+	public static TabHome startSignedIn(String username, String password, String fullname, String details) throws Exception {
 		standInUp();
 		standIn("adduser&username=" + username + "&password=" + password + "&fullname="
-				+ java.net.URLEncoder.encode(fullname, "UTF-8"));
+				+ java.net.URLEncoder.encode(fullname, "UTF-8") + details);
 		objTaiKhoan.username = username;
 		objTaiKhoan.password = password;
 		objTaiKhoan.isdangnhap = true;

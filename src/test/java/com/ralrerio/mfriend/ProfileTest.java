@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.ralrerio.mfriend.object.Store;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 
 import org.json.JSONObject;
@@ -40,13 +39,7 @@ public class ProfileTest {
 
 	/** Like Harness.startSignedIn, for an account created with profile details. */
 	private static TabHome signedIn(String user, String details) throws Exception {
-		Harness.standInUp();
-		Harness.standIn("adduser&username=" + user + "&password=123456&fullname=Me%20" + user + details);
-		objTaiKhoan.username = user;
-		objTaiKhoan.password = "123456";
-		objTaiKhoan.isdangnhap = true;
-		new Store(RuntimeEnvironment.getApplication()).SaveData();
-		return Harness.startApp();
+		return Harness.startSignedIn(user, "123456", "Me " + user, details);
 	}
 
 	private static JSONObject serverUser(String id) throws Exception {
