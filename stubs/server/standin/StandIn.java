@@ -14,6 +14,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
@@ -28,6 +29,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -40,9 +44,11 @@ import standin.Store.Post;
 import standin.Store.User;
 
 /**
- * Stand-in for the app's servers (see backend-api.md): the HTTP backend of every *.example host on
- * 127.0.0.1:80 and the socket.io chat relay on 127.0.0.1:3000, sharing one in-memory Store.
- * Argument: the stubs directory. The HTTP side is a small hand-made server because the app sends
+ * Stand-in for the app's servers (see backend-api.md): the backend of every *.example host, its
+ * API (incoming*) over HTTPS on 127.0.0.1:443 and its images, web pages and test-only calls over
+ * HTTP on 127.0.0.1:80, and the socket.io chat relay on 127.0.0.1:3000, sharing one in-memory Store.
+ * Arguments: the stubs directory, and the PKCS12 key store (password "standin") that the build
+ * makes for the *.example hosts and the tests trust. The HTTP side is a small hand-made server because the app sends
  * raw spaces and UTF-8 in its URLs, which stricter servers reject.
  *
  * Test-only admin calls, GET http://app-server.example/standin.php?act=...
@@ -64,10 +70,19 @@ public final class StandIn {
 
 	public static void main(String[] args) throws Exception {
 		StandIn in = new StandIn(new Store(Paths.get(args[0])));
-		ServerSocket ss;
+		ServerSocket ss, tls;
 		try {
 			in.relay.server.start();
 			ss = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream f = Files.newInputStream(Paths.get(args[1]))) {
+				ks.load(f, "standin".toCharArray());
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, "standin".toCharArray());
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			tls = ctx.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(1);
@@ -77,9 +92,18 @@ public final class StandIn {
 		// The build stops the stand-in with SIGTERM when Maven exits: that is its normal end.
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> Runtime.getRuntime().halt(0)));
 		ExecutorService pool = Executors.newCachedThreadPool();
+		pool.execute(() -> in.accept(tls, pool, true));
+		in.accept(ss, pool, false);
+	}
+
+	private void accept(ServerSocket ss, ExecutorService pool, boolean secure) {
 		while (true) {
-			Socket c = ss.accept();
-			pool.execute(() -> in.serve(c));
+			try {
+				Socket c = ss.accept();
+				pool.execute(() -> serve(c, secure));
+			} catch (IOException e) {
+				// a failed handshake or accept: the next client is served
+			}
 		}
 	}
 
@@ -104,7 +128,7 @@ public final class StandIn {
 		}
 	}
 
-	private void serve(Socket c) {
+	private void serve(Socket c, boolean secure) {
 		try (c; InputStream in = new BufferedInputStream(c.getInputStream()); OutputStream out = c.getOutputStream()) {
 			String line = readLine(in);
 			if (line == null || line.isEmpty()) return;
@@ -122,7 +146,7 @@ public final class StandIn {
 			int a = line.indexOf(' '), b = line.lastIndexOf(' ');
 			String target = b > a && line.substring(b + 1).startsWith("HTTP/") ? line.substring(a + 1, b) : line.substring(a + 1);
 			Reply r = handle(h.getOrDefault("host", "").replaceFirst(":.*", "").toLowerCase(), target,
-					h.getOrDefault("content-type", ""), body);
+					h.getOrDefault("content-type", ""), body, secure);
 			out.write(("HTTP/1.1 " + r.code + (r.code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + r.type
 					+ "\r\nContent-Length: " + r.body.length + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
 			out.write(r.body);
@@ -145,7 +169,7 @@ public final class StandIn {
 		return b.toByteArray();
 	}
 
-	private Reply handle(String host, String target, String ctype, byte[] body) throws IOException {
+	private Reply handle(String host, String target, String ctype, byte[] body, boolean secure) throws IOException {
 		int q = target.indexOf('?');
 		String path = q < 0 ? target : target.substring(0, q);
 		if (host.equals("photos.example")) {
@@ -169,7 +193,8 @@ public final class StandIn {
 			r.act = r.get("act");
 			synchronized (s) {
 				j = path.equals("/standin.php") ? admin(r)
-						: path.matches("/incoming(_post|_comment|_media)?\\.php|/incoming\\.ssl") ? api(r)
+						: path.matches("/incoming(_post|_comment|_media)?\\.php|/incoming\\.ssl")
+								? secure ? api(r) : no(404, "Chỉ nhận HTTPS: " + path)
 								: no(404, "Không tìm thấy " + path);
 			}
 		} catch (Exception e) {

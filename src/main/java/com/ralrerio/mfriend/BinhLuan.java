@@ -415,7 +415,7 @@ public class BinhLuan extends BaseActivity implements INetworkCallback {
 		con.setOnNetWorkCallBack(BinhLuan.this);
 		con.setTyper(obNetwork.Typer.BINHLUAN);
 		con.setmyURL(obNetwork.myURL.ALLURL);
-		con.execute("http://social.example/incoming_comment.php?act=loadcomment&pid="
+		con.execute("https://social.example/incoming_comment.php?act=loadcomment&pid="
 				+ baidang.getId() + "&p=" + currpage + "&&ssid="
 				+ objTaiKhoan.tkkey);
 		lvbinhluan.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -431,7 +431,7 @@ public class BinhLuan extends BaseActivity implements INetworkCallback {
 					con.setOnNetWorkCallBack(BinhLuan.this);
 					con.setTyper(obNetwork.Typer.BINHLUAN);
 					con.setmyURL(obNetwork.myURL.ALLURL);
-					con.execute("http://social.example/incoming_comment.php?act=loadcomment&pid="
+					con.execute("https://social.example/incoming_comment.php?act=loadcomment&pid="
 							+ baidang.getId() + "&p=" + currpage + "&&ssid="
 							+ objTaiKhoan.tkkey);
 				}
@@ -451,7 +451,7 @@ public class BinhLuan extends BaseActivity implements INetworkCallback {
 							con.setOnNetWorkCallBack(BinhLuan.this);
 							con.setTyper(obNetwork.Typer.BINHLUAN);
 							con.setmyURL(obNetwork.myURL.ALLURL);
-							con.execute("http://social.example/incoming_comment.php?act=loadcomment&pid="
+							con.execute("https://social.example/incoming_comment.php?act=loadcomment&pid="
 									+ baidang.getId() + "&p=" + currpage
 									+ "&ssid=" + objTaiKhoan.tkkey);
 						}
@@ -518,7 +518,7 @@ public class BinhLuan extends BaseActivity implements INetworkCallback {
 						.show();
 			} else {
 				ConnectPostNetwork con = new ConnectPostNetwork(this,
-						"http://social.example/incoming_comment.php");
+						"https://social.example/incoming_comment.php");
 				con.setOnNetWorkCallBack(BinhLuan.this);
 				con.setTyper(obNetwork.Typer.POSTBINHLUAN);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -540,7 +540,7 @@ public class BinhLuan extends BaseActivity implements INetworkCallback {
 			}
 		} else if (v == ivlike) {
 			ConnectPostNetwork con = new ConnectPostNetwork(this,
-					"http://social.example/incoming_post.php");
+					"https://social.example/incoming_post.php");
 			con.setOnNetWorkCallBack(BinhLuan.this);
 			con.setTyper(obNetwork.Typer.POSTLIKE);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);

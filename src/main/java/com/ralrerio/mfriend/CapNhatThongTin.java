@@ -201,7 +201,7 @@ public class CapNhatThongTin extends BaseActivity implements INetworkCallback
 		}
 		else if (v == btn_next)
 		{
-			ConnectPostNetwork con = new ConnectPostNetwork(this, "http://app.example/incoming.php");
+			ConnectPostNetwork con = new ConnectPostNetwork(this, "https://app.example/incoming.php");
 			con.setOnNetWorkCallBack(this);
 			con.setTyper(obNetwork.Typer.CAPNHATTHONGTIN);
 

@@ -409,7 +409,7 @@ public class ChatScreen extends BaseActivity implements INetworkCallback {
 		if (resultCode == -1) {
 			Uri imageUri = data.getData();
 			path = getPathUrl(imageUri);
-			ConnectPostImageNetwork con = new ConnectPostImageNetwork(ChatScreen.this, "http://media.example/incoming_media.php", new iUploadFile() {
+			ConnectPostImageNetwork con = new ConnectPostImageNetwork(ChatScreen.this, "https://media.example/incoming_media.php", new iUploadFile() {
 
 				@Override
 				public void UploadProgess(int progess) {

@@ -181,7 +181,7 @@ public class ChiaSeCamXuc extends BaseActivity implements
 			startActivity(intent);
 		} else if (v == btn_Dang) {
 			ConnectPostMultipleImageNetwork con = new ConnectPostMultipleImageNetwork(
-					this, "http://social.example/incoming_media.php", this,
+					this, "https://social.example/incoming_media.php", this,
 					arrImage, "0");
 			con.execute();
 		} else if (v == btn_quyenriengtu) {
@@ -282,7 +282,7 @@ public class ChiaSeCamXuc extends BaseActivity implements
 		}
 
 		ConnectPostNetwork con = new ConnectPostNetwork(this,
-				"http://social.example/incoming_post.php");
+				"https://social.example/incoming_post.php");
 		con.setOnNetWorkCallBack(this);
 		con.setTyper(obNetwork.Typer.POSTCHIASECAMXUC);
 

@@ -204,7 +204,7 @@ public class ChiaSeHinhAnh extends BaseActivity implements iUploadMultipleFile, 
         con.setOnNetWorkCallBack(ChiaSeHinhAnh.this);
         con.setTyper(obNetwork.Typer.LOADALBUM);
         con.setmyURL(obNetwork.myURL.ALLURL);
-        con.execute("http://photoshare.example/incoming_media.php" + "?act=listalbum&limit=50" + "&uid=" + iduser + "&ssid=" + objTaiKhoan.tkkey
+        con.execute("https://photoshare.example/incoming_media.php" + "?act=listalbum&limit=50" + "&uid=" + iduser + "&ssid=" + objTaiKhoan.tkkey
                 + "&p=1");
 
         lvalbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -232,7 +232,7 @@ public class ChiaSeHinhAnh extends BaseActivity implements iUploadMultipleFile, 
                         con.setOnNetWorkCallBack(ChiaSeHinhAnh.this);
                         con.setTyper(obNetwork.Typer.LOADALBUM);
                         con.setmyURL(obNetwork.myURL.ALLURL);
-                        con.execute("http://photoshare.example/incoming_media.php" + "?act=listalbum&limit=50" + "&uid=" + iduser + "&ssid=" + objTaiKhoan.tkkey
+                        con.execute("https://photoshare.example/incoming_media.php" + "?act=listalbum&limit=50" + "&uid=" + iduser + "&ssid=" + objTaiKhoan.tkkey
                                 + "&p=1");
                     }
                 });
@@ -266,7 +266,7 @@ public class ChiaSeHinhAnh extends BaseActivity implements iUploadMultipleFile, 
 
             startActivity(intent);
         } else if (v == btn_Dang) {
-            ConnectPostMultipleImageNetwork con = new ConnectPostMultipleImageNetwork(this, "http://photoshare.example/incoming_media.php", ChiaSeHinhAnh.this,
+            ConnectPostMultipleImageNetwork con = new ConnectPostMultipleImageNetwork(this, "https://photoshare.example/incoming_media.php", ChiaSeHinhAnh.this,
                     arrImage, idalbumpost);
             con.execute();
 
@@ -374,7 +374,7 @@ public class ChiaSeHinhAnh extends BaseActivity implements iUploadMultipleFile, 
             Log.e("Chia Se Cam Xuc", "User = " + user);
         }
 
-        ConnectPostNetwork con = new ConnectPostNetwork(this, "http://photoshare.example/incoming_post.php");
+        ConnectPostNetwork con = new ConnectPostNetwork(this, "https://photoshare.example/incoming_post.php");
         con.setOnNetWorkCallBack(this);
         con.setTyper(obNetwork.Typer.POSTCHIASECAMXUC);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);

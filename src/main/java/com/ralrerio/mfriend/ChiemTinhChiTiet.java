@@ -79,7 +79,7 @@ public class ChiemTinhChiTiet extends BaseActivity implements IDiaLogButton, INe
 
 			String day=String.format("%04d", namhientai)+String.format("%02d", thanghientai)+String.format("%02d",ngayhientai)+"000000";
 			Log.i("TAG", "ngay truyen len = "+day);
-			String parmassss="http://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
+			String parmassss="https://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
 					+ "cung="+sothutucung+"&type=D&rqT="+day;
 			con.execute(parmassss);
 			showprogressDialog();
@@ -93,7 +93,7 @@ public class ChiemTinhChiTiet extends BaseActivity implements IDiaLogButton, INe
 
 			String day=String.format("%04d", ngaytuanmoi.getNamBatDau())+String.format("%02d", ngaytuanmoi.getThangBatDau())+String.format("%02d",ngaytuanmoi.getNgayBatDau())+"000000";
 			Log.i("TAG", "ngay truyen len = "+day);
-			String parmassss="http://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
+			String parmassss="https://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
 					+ "cung="+sothutucung+"&type=W&rqT="+day;
 			con.execute(parmassss);
 			showprogressDialog();
@@ -108,7 +108,7 @@ public class ChiemTinhChiTiet extends BaseActivity implements IDiaLogButton, INe
 				thangmoi=1;
 				nammoi=namhientai+1;
 			}
-			String parmassss="http://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
+			String parmassss="https://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
 					+ "cung="+sothutucung+"&type=M&month="+String.format("%02d", thangmoi)+"&year="+String.format("%04d", nammoi);
 			con.execute(parmassss);
 			showprogressDialog();
@@ -118,7 +118,7 @@ public class ChiemTinhChiTiet extends BaseActivity implements IDiaLogButton, INe
 			con.setOnNetWorkCallBack(this);
 			con.setTyper(Typer.CHIEMTINHNAMMOI);
 
-			String parmassss="http://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
+			String parmassss="https://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
 					+ "cung="+sothutucung+"&type=Y&year="+String.format("%04d", namhientai+1);
 			con.execute(parmassss);
 			showprogressDialog();
@@ -197,7 +197,7 @@ public class ChiemTinhChiTiet extends BaseActivity implements IDiaLogButton, INe
 			con.setTyper(Typer.CHIEMTINHHOMNAY);
 			String day=String.format("%04d", nam)+String.format("%02d", thang)+String.format("%02d",ngay)+"000000";
 			Log.i("TAG", "ngay truyen len = "+day);
-			String parmassss="http://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
+			String parmassss="https://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
 					+ "cung="+sothutucung+"&type=D&rqT="+day;
 			con.execute(parmassss);
 			showprogressDialog();
@@ -209,7 +209,7 @@ public class ChiemTinhChiTiet extends BaseActivity implements IDiaLogButton, INe
 
 			String day=String.format("%04d", nam)+String.format("%02d", thang)+String.format("%02d",ngay)+"000000";
 			Log.i("TAG", "ngay truyen len = "+day);
-			String parmassss="http://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
+			String parmassss="https://horoscope.example/incoming.ssl?act=rdtuvi&cmd=GET&svCode=CHIEMTINH&"
 					+ "cung="+sothutucung+"&type=W&rqT="+day;
 			con.execute(parmassss);
 			showprogressDialog();

@@ -104,7 +104,7 @@ public class DangKy extends BaseActivity implements INetworkCallback{
 			}else if(!edNhapLaiMatKhau.getText().toString().equals(edMatKhau.getText().toString())){
 				Toast.makeText(getApplicationContext(), "Hai mật khẩu không giống nhau.", Toast.LENGTH_SHORT).show();
 			}else{
-				ConnectPostNetwork con = new ConnectPostNetwork(this, "http://members.example/incoming.php?act=register");
+				ConnectPostNetwork con = new ConnectPostNetwork(this, "https://members.example/incoming.php?act=register");
 				con.setOnNetWorkCallBack(this);
 				con.setTyper(Typer.DANGKY);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);

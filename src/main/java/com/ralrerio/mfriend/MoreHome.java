@@ -451,7 +451,7 @@ public class MoreHome extends BaseActivity implements
 				dialog.dismiss();
 				 ConnectPostAvatarNetwork con1 = new
 				 ConnectPostAvatarNetwork(MoreHome.this,
-				 "http://app-site.example/incoming_media.php", MoreHome.this);
+				 "https://app-site.example/incoming_media.php", MoreHome.this);
 				 con1.setTyper(obNetwork.Typer.POSTAVATAR);
 				 con1.execute(new String[] { mImagefile, "avatar" });
 				

@@ -111,7 +111,7 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 		con.setOnNetWorkCallBack(this);
 		con.setTyper(obNetwork.Typer.CHITIETBAIDANG);
 		con.setmyURL(obNetwork.myURL.ALLURL);
-		con.execute("http://social.example/incoming_post.php?act=postdetail&pid=" + idbaidang +"&ssid="+objTaiKhoan.tkkey);
+		con.execute("https://social.example/incoming_post.php?act=postdetail&pid=" + idbaidang +"&ssid="+objTaiKhoan.tkkey);
 		
 		lvbinhluan.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -124,7 +124,7 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 					con.setOnNetWorkCallBack(ThongBaoChiTiet.this);
 					con.setTyper(obNetwork.Typer.CHITIETBAIDANG);
 					con.setmyURL(obNetwork.myURL.ALLURL);
-					con.execute("http://social.example/incoming_post.php?act=postdetail&pid=" + idbaidang +"&ssid="+objTaiKhoan.tkkey);
+					con.execute("https://social.example/incoming_post.php?act=postdetail&pid=" + idbaidang +"&ssid="+objTaiKhoan.tkkey);
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 					con.setOnNetWorkCallBack(ThongBaoChiTiet.this);
 					con.setTyper(obNetwork.Typer.BINHLUAN);
 					con.setmyURL(obNetwork.myURL.ALLURL);
-					con.execute("http://social.example/incoming_comment.php?act=loadcomment&pid=" + idbaidang +"&p="+currpage+"&ssid="+objTaiKhoan.tkkey);
+					con.execute("https://social.example/incoming_comment.php?act=loadcomment&pid=" + idbaidang +"&p="+currpage+"&ssid="+objTaiKhoan.tkkey);
 				}
 			}
 		});
@@ -259,7 +259,7 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 		con.setOnNetWorkCallBack(this);
 		con.setTyper(obNetwork.Typer.BINHLUAN);
 		con.setmyURL(obNetwork.myURL.ALLURL);
-		con.execute("http://social.example/incoming_comment.php?act=loadcomment&pid=" + idbaidang +"&p=1"+"&ssid="+objTaiKhoan.tkkey);
+		con.execute("https://social.example/incoming_comment.php?act=loadcomment&pid=" + idbaidang +"&p=1"+"&ssid="+objTaiKhoan.tkkey);
 	}
 	
 	private void ParserDataBinhLuanHome(JSONArray json) throws JSONException {
@@ -319,7 +319,7 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 			if (edBinhLuan.getText().length() <= 0) {
 				Toast.makeText(getApplicationContext(), "Bạn chưa nhập nội dung bình luận.", Toast.LENGTH_SHORT).show();
 			} else {
-				ConnectPostNetwork con = new ConnectPostNetwork(this, "http://social.example/incoming_comment.php");
+				ConnectPostNetwork con = new ConnectPostNetwork(this, "https://social.example/incoming_comment.php");
 				con.setOnNetWorkCallBack(this);
 				con.setTyper(obNetwork.Typer.POSTBINHLUAN);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
@@ -330,7 +330,7 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 				con.execute(nameValuePairs);
 			}
 		} else if (v == ivlike) {
-			ConnectPostNetwork con = new ConnectPostNetwork(this, "http://social.example/incoming_post.php");
+			ConnectPostNetwork con = new ConnectPostNetwork(this, "https://social.example/incoming_post.php");
 			con.setOnNetWorkCallBack(this);
 			con.setTyper(obNetwork.Typer.POSTLIKE);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);

@@ -97,7 +97,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 		con2.setOnNetWorkCallBack(this);
 		con2.setTyper(Typer.TONGSOIMAGE);
 		con2.setmyURL(myURL.ALLURL);
-		con2.execute("http://mfriend.example/"
+		con2.execute("https://mfriend.example/"
 				+ "incoming_media.php?act=totalmedia&id=" + iduser + "&ssid="
 				+ objTaiKhoan.tkkey);
 
@@ -439,7 +439,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 					con2.setOnNetWorkCallBack(this);
 					con2.setTyper(Typer.KETBAN);
 					con2.setmyURL(myURL.ALLURL);
-					con2.execute("http://mfriend.example/"
+					con2.execute("https://mfriend.example/"
 							+ "incoming.php?act=friendconnect&id=" + iduser
 							+ "&t=remove&ssid=" + objTaiKhoan.tkkey);
 				} else if (aUser.getisFriend() == 0 || aUser.getisFriend() == 3) {
@@ -447,7 +447,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 					con2.setOnNetWorkCallBack(this);
 					con2.setTyper(Typer.KETBAN);
 					con2.setmyURL(myURL.ALLURL);
-					con2.execute("http://mfriend.example/"
+					con2.execute("https://mfriend.example/"
 							+ "incoming.php?act=friendconnect&id=" + iduser
 							+ "&t=add&ssid=" + objTaiKhoan.tkkey);
 				}

@@ -89,7 +89,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 		con2.setOnNetWorkCallBack(this);
 		con2.setTyper(Typer.TONGSOIMAGE);
 		con2.setmyURL(myURL.ALLURL);
-		con2.execute(new String[] { "http://app.example/incoming_media.php?act=totalmedia&id="+ iduser + "&ssid=" + objTaiKhoan.tkkey });
+		con2.execute(new String[] { "https://app.example/incoming_media.php?act=totalmedia&id="+ iduser + "&ssid=" + objTaiKhoan.tkkey });
 	
 		lvtimeline.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
@@ -399,13 +399,13 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 					con2.setOnNetWorkCallBack(this);
 					con2.setTyper(Typer.KETBAN);
 					con2.setmyURL(myURL.ALLURL);
-					con2.execute(new String[] { "http://app.example/incoming.php?act=friendconnect&id="	+ iduser + "&t=remove&ssid=" + objTaiKhoan.tkkey });
+					con2.execute(new String[] { "https://app.example/incoming.php?act=friendconnect&id="	+ iduser + "&t=remove&ssid=" + objTaiKhoan.tkkey });
 				} else if (aUser.getisFriend()==0){
 					ConnectNetwork con2 = new ConnectNetwork(this);
 					con2.setOnNetWorkCallBack(this);
 					con2.setTyper(Typer.KETBAN);
 					con2.setmyURL(myURL.ALLURL);
-					con2.execute(new String[] { "http://app.example/incoming.php?act=friendconnect&id="	+ iduser + "&t=add&ssid=" + objTaiKhoan.tkkey });
+					con2.execute(new String[] { "https://app.example/incoming.php?act=friendconnect&id="	+ iduser + "&t=add&ssid=" + objTaiKhoan.tkkey });
 				}
 			} else {
 				DialogDangNhap dialogDangNhap=new DialogDangNhap(this);

@@ -155,7 +155,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 					con2.setOnNetWorkCallBack(TimelineMe.this);
 					con2.setTyper(Typer.TONGSOIMAGE);
 					con2.setmyURL(myURL.ALLURL);
-					con2.execute("http://social-app.example/incoming_media.php?act=totalmedia&id=" + iduser + "&ssid=" + objTaiKhoan.tkkey);
+					con2.execute("https://social-app.example/incoming_media.php?act=totalmedia&id=" + iduser + "&ssid=" + objTaiKhoan.tkkey);
 
 					arrBaiDang = new ArrayList<objBaiDang>();
 					currpage = 1;
@@ -200,7 +200,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 		con2.setOnNetWorkCallBack(this);
 		con2.setTyper(Typer.TONGSOIMAGE);
 		con2.setmyURL(myURL.ALLURL);
-		con2.execute("http://social-app.example/incoming_media.php?act=totalmedia&id=" + iduser + "&ssid=" + objTaiKhoan.tkkey);
+		con2.execute("https://social-app.example/incoming_media.php?act=totalmedia&id=" + iduser + "&ssid=" + objTaiKhoan.tkkey);
 
 		currpage = 1;
 		isnext = true;
@@ -618,7 +618,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 			public void onClick(View view) {
 				dialog.dismiss();
 
-				ConnectPostAvatarNetwork con1 = new ConnectPostAvatarNetwork(TimelineMe.this, "http://social-app.example/incoming_media.php", TimelineMe.this);
+				ConnectPostAvatarNetwork con1 = new ConnectPostAvatarNetwork(TimelineMe.this, "https://social-app.example/incoming_media.php", TimelineMe.this);
 				con1.setTyper(Typer.POSTAVATAR);
 				if (ispostavatar == 1) {
 					con1.execute(mImagefile, "avatar");

@@ -103,7 +103,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 		con.setOnNetWorkCallBack(this);
 		con.setTyper(Typer.LOADIMAGE);
 		con.setmyURL(myURL.ALLURL);
-		con.execute("http://service.example/incoming_media.php?act=listimage&uid="
+		con.execute("https://service.example/incoming_media.php?act=listimage&uid="
 				+ userid + "&album_id=" + idalbum + "&ssid=" + objTaiKhoan.tkkey
 				+ "&p=1");
 
@@ -128,7 +128,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 					con.setOnNetWorkCallBack(ViewAlbumChiTiet.this);
 					con.setTyper(Typer.LOADIMAGE);
 					con.setmyURL(myURL.ALLURL);
-					con.execute("http://service.example/"
+					con.execute("https://service.example/"
 							+ "incoming_media.php?act=listimage&uid=" + userid
 							+ "&album_id=" + idalbum + "&ssid="
 							+ objTaiKhoan.tkkey + "&p=1");
@@ -157,7 +157,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 					con.setOnNetWorkCallBack(ViewAlbumChiTiet.this);
 					con.setTyper(Typer.LOADIMAGE);
 					con.setmyURL(myURL.ALLURL);
-					con.execute("http://service.example/"
+					con.execute("https://service.example/"
 							+ "incoming_media.php?act=listimage&uid=" + userid
 							+ "&album_id=" + idalbum + "&ssid="
 							+ objTaiKhoan.tkkey + "&p=" + currpage);
@@ -263,7 +263,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 			// Chọn ảnh từ Camera
 			case 1:
 				ConnectPostImageNetwork con1 = new ConnectPostImageNetwork(
-						this, "http://service.example/" + "incoming_media.php",
+						this, "https://service.example/" + "incoming_media.php",
 						ViewAlbumChiTiet.this);
 				con1.setTyper(Typer.POSTIMAGE);
 				con1.execute(mediaFile.getPath(), idalbum);
@@ -282,7 +282,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 				}
 
 				ConnectPostMultipleImageNetwork con = new ConnectPostMultipleImageNetwork(
-						this, "http://service.example/" + "incoming_media.php",
+						this, "https://service.example/" + "incoming_media.php",
 						ViewAlbumChiTiet.this, arrImage, idalbum);
 				con.execute();
 				break;
@@ -381,7 +381,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 						con.setOnNetWorkCallBack(ViewAlbumChiTiet.this);
 						con.setTyper(Typer.LOADIMAGE);
 						con.setmyURL(myURL.ALLURL);
-						con.execute("http://service.example/"
+						con.execute("https://service.example/"
 								+ "incoming_media.php?act=listimage&uid="
 								+ userid + "&album_id=" + idalbum + "&ssid="
 								+ objTaiKhoan.tkkey + "&p=1");
@@ -424,7 +424,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 		con.setOnNetWorkCallBack(ViewAlbumChiTiet.this);
 		con.setTyper(Typer.LOADIMAGE);
 		con.setmyURL(myURL.ALLURL);
-		con.execute("http://service.example/incoming_media.php?act=listimage&uid="
+		con.execute("https://service.example/incoming_media.php?act=listimage&uid="
 				+ userid + "&album_id=" + idalbum + "&ssid=" + objTaiKhoan.tkkey
 				+ "&p=1");
 	}

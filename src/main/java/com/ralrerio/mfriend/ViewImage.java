@@ -100,7 +100,7 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 		con.setOnNetWorkCallBack(ViewImage.this);
 		con.setTyper(obNetwork.Typer.LOADIMAGEFULL);
 		con.setmyURL(obNetwork.myURL.ALLURL);
-		con.execute(new String[] { "http://social.example/incoming_media.php?act=getinfomedia&uid="+objTaiKhoan._id
+		con.execute(new String[] { "https://social.example/incoming_media.php?act=getinfomedia&uid="+objTaiKhoan._id
 				+"&mid="+idimg+"&ofuserid="+objTaiKhoan._id+"&ssid="+objTaiKhoan.tkkey});
 	}
 	
@@ -169,7 +169,7 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 					conbinhluan.setOnNetWorkCallBack(this);
 					conbinhluan.setTyper(obNetwork.Typer.LOADCOMMENTIMAGE);
 					conbinhluan.setmyURL(obNetwork.myURL.ALLURL);
-					conbinhluan.execute(new String[] { "http://social.example/incoming_comment.php?act=loadcomment&limit=20&pid="+
+					conbinhluan.execute(new String[] { "https://social.example/incoming_comment.php?act=loadcomment&limit=20&pid="+
 							image.getId()+"&p=1&&ssid="+objTaiKhoan.tkkey });
 					
 					popupWindow.setAnimationStyle(R.style.Animations_PopUpMenu_Left);
@@ -190,7 +190,7 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 					conbinhluan.setOnNetWorkCallBack(this);
 					conbinhluan.setTyper(obNetwork.Typer.LOADCOMMENTIMAGE);
 					conbinhluan.setmyURL(obNetwork.myURL.ALLURL);
-					conbinhluan.execute(new String[] { "http://social.example/incoming_comment.php?act=loadcomment&limit=20&pid="+
+					conbinhluan.execute(new String[] { "https://social.example/incoming_comment.php?act=loadcomment&limit=20&pid="+
 							image.getId()+"&p=1&&ssid="+objTaiKhoan.tkkey });
 					
 					popupWindow.setAnimationStyle(R.style.Animations_PopUpMenu_Right);
@@ -213,10 +213,10 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 				con.setTyper(obNetwork.Typer.LIKEIMAGEFULL);
 				con.setmyURL(obNetwork.myURL.ALLURL);
 				if(islike == 0){
-					con.execute(new String[] { "http://social.example/incoming_media.php?act=likemedia&uid="+image.getUserId()
+					con.execute(new String[] { "https://social.example/incoming_media.php?act=likemedia&uid="+image.getUserId()
 							+"&mid="+image.getId()+"&action=like&ssid="+objTaiKhoan.tkkey});
 				}else{
-					con.execute(new String[] { "http://social.example/incoming_media.php?act=likemedia&uid="+image.getUserId()
+					con.execute(new String[] { "https://social.example/incoming_media.php?act=likemedia&uid="+image.getUserId()
 							+"&mid="+image.getId()+"&action=unlike&ssid="+objTaiKhoan.tkkey});
 				}
 			}
@@ -226,10 +226,10 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 				con.setTyper(obNetwork.Typer.LIKEIMAGEFULLCOMMENT);
 				con.setmyURL(obNetwork.myURL.ALLURL);
 				if(islike == 0){
-					con.execute(new String[] { "http://social.example/incoming_media.php?act=likemedia&uid="+image.getUserId()
+					con.execute(new String[] { "https://social.example/incoming_media.php?act=likemedia&uid="+image.getUserId()
 							+"&mid="+image.getId()+"&action=like&ssid="+objTaiKhoan.tkkey});
 				}else{
-					con.execute(new String[] { "http://social.example/incoming_media.php?act=likemedia&uid="+image.getUserId()
+					con.execute(new String[] { "https://social.example/incoming_media.php?act=likemedia&uid="+image.getUserId()
 							+"&mid="+image.getId()+"&action=unlike&ssid="+objTaiKhoan.tkkey});
 				}
 		} else if (v == ivnext) {
@@ -255,7 +255,7 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 			if(edBinhLuan.getText().length() <= 0){
 				Toast.makeText(this, "Bạn chưa nhập nội dung bình luận.", Toast.LENGTH_SHORT).show();
 			}else{
-				ConnectPostNetwork con = new ConnectPostNetwork(ViewImage.this, "http://social.example/incoming_comment.php");
+				ConnectPostNetwork con = new ConnectPostNetwork(ViewImage.this, "https://social.example/incoming_comment.php");
 				con.setOnNetWorkCallBack(ViewImage.this);
 				con.setTyper(obNetwork.Typer.POSTBINHLUAN);
 				List<NameValuePair> nameValuePairs = new ArrayList<>(4);

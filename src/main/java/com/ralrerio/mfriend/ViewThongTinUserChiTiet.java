@@ -109,7 +109,7 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 		con.setmyURL(obNetwork.myURL.ALLURL);
 		
 		
-		String ss = "http://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p=1";
+		String ss = "https://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p=1";
 		con.execute(ss);
 		
 		
@@ -137,7 +137,7 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 					con.setmyURL(obNetwork.myURL.ALLURL);
 					
 					
-					String ss = "http://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p=1";
+					String ss = "https://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p=1";
 					con.execute(ss);
 					
 				}
@@ -172,7 +172,7 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 						con.setmyURL(obNetwork.myURL.ALLURL);
 						
 						
-						String ss = "http://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p="+currpage;
+						String ss = "https://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p="+currpage;
 						con.execute(ss);
 						
 								

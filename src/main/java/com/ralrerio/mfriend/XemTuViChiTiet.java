@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * and rendered as HTML in a WebView.
  */
 public class XemTuViChiTiet extends BaseActivity implements INetworkCallback{
-	private static final String URL_TUVI = "http://tuvi-api.example/incoming.ssl?act=rdtuvi&cmd=GET&";
+	private static final String URL_TUVI = "https://tuvi-api.example/incoming.ssl?act=rdtuvi&cmd=GET&";
 	private ImageButton backtuvi;
 	private WebView noidungtuvi;
 	private int ngay = 0, nam = 0,thang = 0, namdoitac= 0;

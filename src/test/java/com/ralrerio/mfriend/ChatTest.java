@@ -64,7 +64,7 @@ public class ChatTest {
 
 	private static JSONObject api(String query) {
 		try {
-			return Harness.get("http://app-server.example/incoming.php?act=" + query);
+			return Harness.get("https://app-server.example/incoming.php?act=" + query);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

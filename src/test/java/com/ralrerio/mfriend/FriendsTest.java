@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Friend requests, notifications, the friend list and blocking, from the screens a user reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
-	private static final String API = "http://app-server.example/incoming.php?act=";
+	private static final String API = "https://app-server.example/incoming.php?act=";
 
 	/** An activated user made by the test's setup; its id. */
 	private static String user(String name, String full) throws Exception {
@@ -225,7 +225,7 @@ public class FriendsTest {
 		String b = user("fr3b", "Fr Liker"), sb = login("fr3b");
 		TabHome home = Harness.startSignedIn("fr3a", "pw1234", "Fr Owner");
 		String a = objTaiKhoan._id, sa = login("fr3a");
-		String pid = form("http://social.example/incoming_post.php", "act=excute&status=1&content=Chuyen+hom+nay&ssid=" + sa)
+		String pid = form("https://social.example/incoming_post.php", "act=excute&status=1&content=Chuyen+hom+nay&ssid=" + sa)
 				.getString("id");
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (String[] part : new String[][] { { "act", "uploadmedia" }, { "ssid", sa }, { "album_id", "0" } })
@@ -233,13 +233,13 @@ public class FriendsTest {
 		body.write("--B\r\nContent-Disposition: form-data; name=\"myfile\"; filename=\"a.png\"\r\n\r\n".getBytes(UTF_8));
 		body.write(Files.readAllBytes(Paths.get("stubs/data/img/u1.png")));
 		body.write("\r\n--B--\r\n".getBytes(UTF_8));
-		String mid = post("http://social.example/incoming_media.php", "multipart/form-data; boundary=B", body.toByteArray())
+		String mid = post("https://social.example/incoming_media.php", "multipart/form-data; boundary=B", body.toByteArray())
 				.getString("id");
 		// B likes the post and comments on the photo, as B's app does: the HTTP call, then the socket event.
 		Socket so = IO.socket("http://chat.example:3000").connect();
-		form("http://social.example/incoming_post.php", "act=likepost&t=like&toid=" + b + "&id=" + pid + "&ssid=" + sb);
+		form("https://social.example/incoming_post.php", "act=likepost&t=like&toid=" + b + "&id=" + pid + "&ssid=" + sb);
 		so.emit("sendnotify", notice("likepost", pid, b, a, "Thích chia sẻ của bạn"));
-		form("http://social.example/incoming_comment.php", "act=addcomment&content=Dep+qua&pid=" + mid + "&ofuserid=" + a + "&ssid=" + sb);
+		form("https://social.example/incoming_comment.php", "act=addcomment&content=Dep+qua&pid=" + mid + "&ofuserid=" + a + "&ssid=" + sb);
 		so.emit("sendnotify", notice("commentmedia", mid, b, a, "Bình luận về hình ảnh của bạn"));
 		Harness.await(() -> {
 			try {
@@ -269,7 +269,7 @@ public class FriendsTest {
 		await(post, "Cam on ban");
 		post.findViewById(R.id.ivlike).performClick();
 		await(post, "Có 2 người thích điều này");
-		JSONObject d = Harness.get("http://social.example/incoming_post.php?act=postdetail&pid=" + pid + "&ssid=" + sb)
+		JSONObject d = Harness.get("https://social.example/incoming_post.php?act=postdetail&pid=" + pid + "&ssid=" + sb)
 				.getJSONObject("data");
 		assertEquals(2, d.getInt("like"));
 		assertEquals(1, d.getInt("commentcount"));

@@ -235,21 +235,21 @@ public class PhotoTest {
 	}
 
 	private static JSONArray list(String query) throws Exception {
-		return Harness.get("http://media.example/incoming_media.php?act=" + query + "&ssid=" + objTaiKhoan.tkkey)
+		return Harness.get("https://media.example/incoming_media.php?act=" + query + "&ssid=" + objTaiKhoan.tkkey)
 				.getJSONArray("data");
 	}
 
 	private static JSONObject user(String uid) throws Exception {
-		return Harness.get("http://app-server.example/incoming.php?act=getuserinfo&by=_id&val=" + uid).getJSONObject("data");
+		return Harness.get("https://app-server.example/incoming.php?act=getuserinfo&by=_id&val=" + uid).getJSONObject("data");
 	}
 
 	private static String login(String user) throws Exception {
-		return Harness.get("http://app-server.example/incoming.php?act=login&uname=" + user + "&password=123456").getString("ssid");
+		return Harness.get("https://app-server.example/incoming.php?act=login&uname=" + user + "&password=123456").getString("ssid");
 	}
 
 	/** A user's own upload outside this app session (a test's setup), as the app's multipart form sends it. */
 	private static String upload(String ssid) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://media.example/incoming_media.php").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://media.example/incoming_media.php").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
 		String part = "--xx\r\nContent-Disposition: form-data; name=\"";
@@ -275,7 +275,7 @@ public class PhotoTest {
 	private static TimelineMe me(String user, String... albums) throws Exception {
 		TabHome home = Harness.startSignedIn(user, "123456", "Người " + user);
 		for (String title : albums)
-			Harness.get("http://api.example/incoming_media.php?act=createalbum&title=" + title + "&ssid=" + objTaiKhoan.tkkey);
+			Harness.get("https://api.example/incoming_media.php?act=createalbum&title=" + title + "&ssid=" + objTaiKhoan.tkkey);
 		home.getTabHost().setCurrentTab(4);
 		MoreHome more = Harness.currentTab(home);
 		tap(more, "Trang cá nhân");
@@ -402,7 +402,7 @@ public class PhotoTest {
 		assertEquals(TimelineMe.class.getName(), shadowOf(cs).getNextStartedActivity().getComponent().getClassName());
 		JSONObject album = list("listalbum&uid=" + objTaiKhoan._id).getJSONObject(0);
 		assertEquals("Kỷ niệm 2", album.getString("title") + " " + album.getInt("imgcount"));
-		JSONObject post = Harness.get("http://app-server.example/incoming_post.php?act=getpost&p=1&id=" + objTaiKhoan._id
+		JSONObject post = Harness.get("https://app-server.example/incoming_post.php?act=getpost&p=1&id=" + objTaiKhoan._id
 				+ "&ssid=" + objTaiKhoan.tkkey).getJSONArray("data").getJSONObject(0);
 		assertEquals("Chuyến đi 2", post.getString("content_full") + " " + post.getJSONArray("listimage").length());
 	}
@@ -412,7 +412,7 @@ public class PhotoTest {
 		Harness.standInUp();
 		Harness.standIn("adduser&username=phowner&password=123456&fullname=Chu%20Anh");
 		String owner = login("phowner"), mid = upload(owner);
-		Harness.get("http://social.example/incoming_media.php?act=likemedia&action=like&mid=" + mid + "&ssid=" + owner);
+		Harness.get("https://social.example/incoming_media.php?act=likemedia&action=like&mid=" + mid + "&ssid=" + owner);
 		TabHome home = Harness.startSignedIn("phfan", "123456", "Fan Anh");
 		Home tab = Harness.currentTab(home);
 		Harness.await(() -> shows(tab, "Chu Anh"));
@@ -438,9 +438,9 @@ public class PhotoTest {
 		pop.findViewById(R.id.ivback).performClick();
 		pop.findViewById(R.id.ivthich).performClick();
 		Harness.await(() -> shows(full, "1 Lượt thích"));
-		JSONObject info = Harness.get("http://social.example/incoming_media.php?act=getinfomedia&mid=" + mid).getJSONObject("data");
+		JSONObject info = Harness.get("https://social.example/incoming_media.php?act=getinfomedia&mid=" + mid).getJSONObject("data");
 		assertEquals("1 1", info.getInt("Liked") + " " + info.getInt("CommentCount"));
-		until(() -> Harness.get("http://app-server.example/incoming.php?act=friendwait&ssid=" + owner).getJSONArray("data")
+		until(() -> Harness.get("https://app-server.example/incoming.php?act=friendwait&ssid=" + owner).getJSONArray("data")
 				.toString().matches(".*commentmedia.*\"toid\":\"" + mid + "\".*likemedia.*"));
 
 		home = Harness.startSignedIn("phowner", "123456", "Chu Anh");
@@ -458,7 +458,7 @@ public class PhotoTest {
 		Harness.await(() -> shows(vi, "2 Bình luận") && shows(vpop, "Cảm ơn"));
 		vi.findViewById(R.id.ivthich).performClick();
 		Harness.await(() -> !shows(vi, "Lượt thích"));
-		assertEquals(0, Harness.get("http://social.example/incoming_media.php?act=getinfomedia&mid=" + mid).getJSONObject("data")
+		assertEquals(0, Harness.get("https://social.example/incoming_media.php?act=getinfomedia&mid=" + mid).getJSONObject("data")
 				.getInt("Liked"));
 	}
 

@@ -43,7 +43,7 @@ public class ProfileTest {
 	}
 
 	private static JSONObject serverUser(String id) throws Exception {
-		return Harness.get("http://app-server.example/incoming.php?act=getuserinfo&by=_id&val=" + id).getJSONObject("data");
+		return Harness.get("https://app-server.example/incoming.php?act=getuserinfo&by=_id&val=" + id).getJSONObject("data");
 	}
 
 	private static <T extends Activity> T next(Activity from) {

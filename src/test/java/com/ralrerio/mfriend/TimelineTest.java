@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** Timelines and posts: view, name links, my timeline, post with tags and images, edit, delete, like, comment. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
-	private static final String API = "http://app-server.example/";
+	private static final String API = "https://app-server.example/";
 
 	// ---- the stand-in as other users use it (a test's own setup) ----
 
@@ -78,7 +78,7 @@ public class TimelineTest {
 
 	/** One image uploaded by the owner of key, as the app's multipart upload sends it; its media id. */
 	private static String upload(String key) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://social.example/incoming_media.php").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://social.example/incoming_media.php").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
 		String p = "--xx\r\nContent-Disposition: form-data; name=\"";
@@ -413,7 +413,7 @@ public class TimelineTest {
 		String b = user("tl6cb", "Bông Bàn"), kb = key("tl6cb");
 		String pid = post(kb, "Bàn luận nào", "").getString("id");
 		for (int i = 1; i <= 21; i++)
-			get("http://social.example/incoming_comment.php?act=addcomment&pid=" + pid + "&content=Y" + i + "&ssid=" + kb);
+			get("https://social.example/incoming_comment.php?act=addcomment&pid=" + pid + "&content=Y" + i + "&ssid=" + kb);
 		TabHome home = Harness.startSignedIn("tl6ca", "pw", "An Bàn");
 		friends(objTaiKhoan._id, objTaiKhoan.tkkey, b, kb);
 		Timeline tl = friendTimeline(home, "Bông Bàn");
@@ -433,7 +433,7 @@ public class TimelineTest {
 		bl.findViewById(R.id.btn_Gui).performClick();
 		await(() -> rows(clv) == 22 && texts(header(clv)).contains("Có 22 bình luận"));
 		assertTrue(texts(row(clv, 0)), texts(row(clv, 0)).contains("An Bàn | Hay quá"));
-		assertEquals(22, get("http://social.example/incoming_comment.php?act=loadcomment&pid=" + pid).getInt("count"));
+		assertEquals(22, get("https://social.example/incoming_comment.php?act=loadcomment&pid=" + pid).getInt("count"));
 	}
 
 	@Test
@@ -453,6 +453,6 @@ public class TimelineTest {
 		BinhLuan bl = next(me);
 		bl.findViewById(R.id.btn_Gui).performClick();
 		assertEquals("Bạn chưa nhập nội dung bình luận.", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, get("http://social.example/incoming_comment.php?act=loadcomment&pid=" + pid).getInt("count"));
+		assertEquals(0, get("https://social.example/incoming_comment.php?act=loadcomment&pid=" + pid).getInt("count"));
 	}
 }

@@ -76,7 +76,7 @@ public class ThongBaoHomeAdapter extends ArrayAdapter<objThongBao> implements
 						con.setOnNetWorkCallBack(ThongBaoHomeAdapter.this);
 						con.setTyper(obNetwork.Typer.CHAPNHANKETBAN);
 						con.setmyURL(obNetwork.myURL.ALLURL);
-						con.execute("http://social.example/incoming.php?act=friendconnect&id="
+						con.execute("https://social.example/incoming.php?act=friendconnect&id="
 								+ item.getIdUser() + "&t=accept&ssid="
 								+ objTaiKhoan.tkkey);
 					}
@@ -95,7 +95,7 @@ public class ThongBaoHomeAdapter extends ArrayAdapter<objThongBao> implements
 						con.setOnNetWorkCallBack(ThongBaoHomeAdapter.this);
 						con.setTyper(obNetwork.Typer.HUYYEUCAUKETBAN);
 						con.setmyURL(obNetwork.myURL.ALLURL);
-						con.execute("http://social.example/incoming.php?act=friendconnect&id="
+						con.execute("https://social.example/incoming.php?act=friendconnect&id="
 								+ item.getIdUser() + "&t=cancel&ssid="
 								+ objTaiKhoan.tkkey);
 					}

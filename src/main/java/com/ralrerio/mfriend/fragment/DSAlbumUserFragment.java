@@ -97,7 +97,7 @@ public class DSAlbumUserFragment extends Fragment implements INetworkCallback, O
 					con.setOnNetWorkCallBack(DSAlbumUserFragment.this);
 					con.setTyper(Typer.LOADALBUM);
 					con.setmyURL(myURL.ALLURL);
-					con.execute("http://albums.example/" + "incoming_media.php?act=listalbum&limit=20" + "&uid=" + id
+					con.execute("https://albums.example/" + "incoming_media.php?act=listalbum&limit=20" + "&uid=" + id
 							+ "&ssid=" + objTaiKhoan.tkkey + "&p=1");
 				}
 			}
@@ -113,7 +113,7 @@ public class DSAlbumUserFragment extends Fragment implements INetworkCallback, O
 					con.setOnNetWorkCallBack(DSAlbumUserFragment.this);
 					con.setTyper(Typer.LOADALBUM);
 					con.setmyURL(myURL.ALLURL);
-					con.execute("http://albums.example/" + "incoming_media.php?act=listalbum&limit=20" + "&uid=" + id
+					con.execute("https://albums.example/" + "incoming_media.php?act=listalbum&limit=20" + "&uid=" + id
 							+ "&ssid=" + objTaiKhoan.tkkey + "&p=" + currpage);
 				}
 			}
@@ -133,7 +133,7 @@ public class DSAlbumUserFragment extends Fragment implements INetworkCallback, O
 		con.setOnNetWorkCallBack(this);
 		con.setTyper(Typer.LOADALBUM);
 		con.setmyURL(myURL.ALLURL);
-		con.execute("http://albums.example/" + "incoming_media.php?act=listalbum&limit=20" + "&uid=" + id + "&ssid="
+		con.execute("https://albums.example/" + "incoming_media.php?act=listalbum&limit=20" + "&uid=" + id + "&ssid="
 				+ objTaiKhoan.tkkey + "&p=1");
 		init_view();
 	}
@@ -239,7 +239,7 @@ public class DSAlbumUserFragment extends Fragment implements INetworkCallback, O
 		con.setOnNetWorkCallBack(this);
 		con.setTyper(Typer.LOADALBUM);
 		con.setmyURL(myURL.ALLURL);
-		con.execute("http://albums.example/" + "incoming_media.php?act=listalbum&limit=20" + "&uid=" + id + "&ssid="
+		con.execute("https://albums.example/" + "incoming_media.php?act=listalbum&limit=20" + "&uid=" + id + "&ssid="
 				+ objTaiKhoan.tkkey + "&p=1");
 	}
 }

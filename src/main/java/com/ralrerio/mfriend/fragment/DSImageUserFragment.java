@@ -107,7 +107,7 @@ public class DSImageUserFragment extends Fragment implements
 					con.setOnNetWorkCallBack(DSImageUserFragment.this);
 					con.setTyper(obNetwork.Typer.LOADIMAGE);
 					con.setmyURL(obNetwork.myURL.ALLURL);
-					con.execute("http://media.example/incoming_media.php?act=listimage&uid="
+					con.execute("https://media.example/incoming_media.php?act=listimage&uid="
 							+ userid + "&album_id=0&ssid=" + objTaiKhoan.tkkey + "&p=" + 1);
 				}
 			}
@@ -132,7 +132,7 @@ public class DSImageUserFragment extends Fragment implements
 					con.setOnNetWorkCallBack(DSImageUserFragment.this);
 					con.setTyper(obNetwork.Typer.LOADIMAGE);
 					con.setmyURL(obNetwork.myURL.ALLURL);
-					con.execute("http://media.example/incoming_media.php?act=listimage&uid="
+					con.execute("https://media.example/incoming_media.php?act=listimage&uid="
 							+ userid
 							+ "&album_id=0&ssid="
 							+ objTaiKhoan.tkkey
@@ -157,7 +157,7 @@ public class DSImageUserFragment extends Fragment implements
 		con.setOnNetWorkCallBack(DSImageUserFragment.this);
 		con.setTyper(obNetwork.Typer.LOADIMAGE);
 		con.setmyURL(obNetwork.myURL.ALLURL);
-		con.execute("http://media.example/incoming_media.php?act=listimage&uid="
+		con.execute("https://media.example/incoming_media.php?act=listimage&uid="
 				+ userid + "&album_id=0&ssid=" + objTaiKhoan.tkkey + "&p=" + 1);
 		progressBar.setVisibility(View.VISIBLE);
 		init_view();
@@ -331,7 +331,7 @@ public class DSImageUserFragment extends Fragment implements
 			case 1:
 				// photo taken with the camera
 				con = new ConnectPostImageNetwork(activity,
-						"http://media.example/incoming_media.php", this);
+						"https://media.example/incoming_media.php", this);
 				con.setTyper(obNetwork.Typer.POSTIMAGE);
 				con.execute(mediaFile.getPath(), "0");
 				break;
@@ -349,7 +349,7 @@ public class DSImageUserFragment extends Fragment implements
 				}
 				ConnectPostMultipleImageNetwork conn = new ConnectPostMultipleImageNetwork(
 						activity,
-						"http://media.example/incoming_media.php", this, arrImage,
+						"https://media.example/incoming_media.php", this, arrImage,
 						"0");
 				conn.execute();
 				break;
@@ -395,7 +395,7 @@ public class DSImageUserFragment extends Fragment implements
 						con.setOnNetWorkCallBack(this);
 						con.setTyper(obNetwork.Typer.LOADIMAGE);
 						con.setmyURL(obNetwork.myURL.ALLURL);
-						con.execute("http://media.example/incoming_media.php?act=listimage&uid="
+						con.execute("https://media.example/incoming_media.php?act=listimage&uid="
 								+ userid
 								+ "&album_id=0&ssid="
 								+ objTaiKhoan.tkkey
@@ -443,7 +443,7 @@ public class DSImageUserFragment extends Fragment implements
 		con.setOnNetWorkCallBack(this);
 		con.setTyper(obNetwork.Typer.LOADIMAGE);
 		con.setmyURL(obNetwork.myURL.ALLURL);
-		con.execute("http://media.example/incoming_media.php?act=listimage&uid="
+		con.execute("https://media.example/incoming_media.php?act=listimage&uid="
 				+ userid
 				+ "&album_id=0&ssid="
 				+ objTaiKhoan.tkkey

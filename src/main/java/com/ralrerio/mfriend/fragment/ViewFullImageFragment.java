@@ -119,7 +119,7 @@ public class ViewFullImageFragment extends Fragment implements View.OnClickListe
         con.setOnNetWorkCallBack(this);
         con.setTyper(obNetwork.Typer.LOADIMAGEFULL);
         con.setmyURL(obNetwork.myURL.ALLURL);
-        con.execute("http://social.example/incoming_media.php?act=getinfomedia&uid=" + image.getUserId() + "&mid=" + image.getId() + "&ofuserid="
+        con.execute("https://social.example/incoming_media.php?act=getinfomedia&uid=" + image.getUserId() + "&mid=" + image.getId() + "&ofuserid="
                 + image.getUserId() + "&ssid=" + objTaiKhoan.tkkey);
     }
 
@@ -181,7 +181,7 @@ public class ViewFullImageFragment extends Fragment implements View.OnClickListe
                     conbinhluan.setOnNetWorkCallBack(this);
                     conbinhluan.setTyper(obNetwork.Typer.LOADCOMMENTIMAGE);
                     conbinhluan.setmyURL(obNetwork.myURL.ALLURL);
-                    conbinhluan.execute("http://social.example/incoming_comment.php?act=loadcomment&limit=20&pid="
+                    conbinhluan.execute("https://social.example/incoming_comment.php?act=loadcomment&limit=20&pid="
                             + image.getId() + "&p=1&&ssid=" + objTaiKhoan.tkkey);
 
                     popupWindow.setAnimationStyle(R.style.Animations_PopUpMenu_Left);
@@ -204,7 +204,7 @@ public class ViewFullImageFragment extends Fragment implements View.OnClickListe
                     conbinhluan.setOnNetWorkCallBack(this);
                     conbinhluan.setTyper(obNetwork.Typer.LOADCOMMENTIMAGE);
                     conbinhluan.setmyURL(obNetwork.myURL.ALLURL);
-                    conbinhluan.execute("http://social.example/incoming_comment.php?act=loadcomment&limit=20&pid="
+                    conbinhluan.execute("https://social.example/incoming_comment.php?act=loadcomment&limit=20&pid="
                             + image.getId() + "&p=1&&ssid=" + objTaiKhoan.tkkey);
 
                     popupWindow.setAnimationStyle(R.style.Animations_PopUpMenu_Right);
@@ -228,11 +228,11 @@ public class ViewFullImageFragment extends Fragment implements View.OnClickListe
                 con.setTyper(obNetwork.Typer.LIKEIMAGEFULL);
                 con.setmyURL(obNetwork.myURL.ALLURL);
                 if (islike == 0) {
-                    con.execute("http://social.example/incoming_media.php?act=likemedia&uid=" + image.getUserId() + "&mid="
+                    con.execute("https://social.example/incoming_media.php?act=likemedia&uid=" + image.getUserId() + "&mid="
                             + image.getId() + "&action=like&ssid=" + objTaiKhoan.tkkey);
                     listerner.onClickServies(OnClickServiesListerner.TyperNotify.likemedia, image.getId());
                 } else
-                    con.execute("http://social.example/incoming_media.php?act=likemedia&uid=" + image.getUserId() + "&mid="
+                    con.execute("https://social.example/incoming_media.php?act=likemedia&uid=" + image.getUserId() + "&mid="
                             + image.getId() + "&action=unlike&ssid=" + objTaiKhoan.tkkey);
             }
         } else if (v == ivthichcomment) {
@@ -241,11 +241,11 @@ public class ViewFullImageFragment extends Fragment implements View.OnClickListe
             con.setTyper(obNetwork.Typer.LIKEIMAGEFULLCOMMENT);
             con.setmyURL(obNetwork.myURL.ALLURL);
             if (islike == 0) {
-                con.execute("http://social.example/incoming_media.php?act=likemedia&uid=" + image.getUserId() + "&mid="
+                con.execute("https://social.example/incoming_media.php?act=likemedia&uid=" + image.getUserId() + "&mid="
                         + image.getId() + "&action=like&ssid=" + objTaiKhoan.tkkey);
                 listerner.onClickServies(OnClickServiesListerner.TyperNotify.likemedia, image.getId());
             } else
-                con.execute("http://social.example/incoming_media.php?act=likemedia&uid=" + image.getUserId() + "&mid="
+                con.execute("https://social.example/incoming_media.php?act=likemedia&uid=" + image.getUserId() + "&mid="
                         + image.getId() + "&action=unlike&ssid=" + objTaiKhoan.tkkey);
         } else if (v == ivnext) {
             if (Liked > 0) {
@@ -270,7 +270,7 @@ public class ViewFullImageFragment extends Fragment implements View.OnClickListe
             if (edBinhLuan.getText().length() <= 0) {
                 Toast.makeText(activity, "Bạn chưa nhập nội dung bình luận.", Toast.LENGTH_SHORT).show();
             } else {
-                ConnectPostNetwork con = new ConnectPostNetwork(activity, "http://social.example/incoming_comment.php");
+                ConnectPostNetwork con = new ConnectPostNetwork(activity, "https://social.example/incoming_comment.php");
                 con.setOnNetWorkCallBack(this);
                 con.setTyper(obNetwork.Typer.POSTBINHLUAN);
 

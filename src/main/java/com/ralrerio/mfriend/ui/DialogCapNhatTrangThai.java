@@ -57,7 +57,7 @@ public class DialogCapNhatTrangThai extends myDialog implements INetworkCallback
 				} else {
 					trangthai=edCapNhatTrangThai.getText().toString();
 					ConnectPostNetwork con = new ConnectPostNetwork(mContext ,
-							"http://appserver.example/incoming.php");
+							"https://appserver.example/incoming.php");
 					con.setOnNetWorkCallBack(DialogCapNhatTrangThai.this);
 					con.setTyper(obNetwork.Typer.POSTTRANGTHAI);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

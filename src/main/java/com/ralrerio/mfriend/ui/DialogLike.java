@@ -34,7 +34,7 @@ public class DialogLike implements INetworkCallback {
 	}
 
 	public void showLike() {
-		ConnectPostNetwork con = new ConnectPostNetwork(mContext, "http://api.example/incoming_post.php");
+		ConnectPostNetwork con = new ConnectPostNetwork(mContext, "https://api.example/incoming_post.php");
 		con.setOnNetWorkCallBack(this);
 		con.setTyper(Typer.POSTLIKE);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);

@@ -61,7 +61,7 @@ public class DialogTaoAlbum extends myDialog implements INetworkCallback {
 					con.setTyper(Typer.TAOALBUM);
 					con.setmyURL(myURL.ALLURL);
 					try {
-						String link = "http://api.example/incoming_media.php?act=createalbum&title="
+						String link = "https://api.example/incoming_media.php?act=createalbum&title="
 								+ URLEncoder.encode(tenalbum, "UTF-8") + "&ssid=" + objTaiKhoan.tkkey;
 
 						con.execute(link);

@@ -132,7 +132,7 @@ public class DialogXacThuc extends myDialog implements INetworkCallback, View.On
 				if (phone.length() > 0 && code.length() > 0) {
 
 					ConnectPostNetwork con = new ConnectPostNetwork(getContext(),
-							"http://api.example/incoming.php?act=activeuser");
+							"https://api.example/incoming.php?act=activeuser");
 					con.setOnNetWorkCallBack(this);
 					con.setTyper(Typer.MA_XACTHUC);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
@@ -151,7 +151,7 @@ public class DialogXacThuc extends myDialog implements INetworkCallback, View.On
 					Toast.makeText(getContext(), "Vui lòng nhập đủ thông tin", Toast.LENGTH_LONG).show();
 				} else {
 					ConnectPostNetwork con = new ConnectPostNetwork(getContext(),
-							"http://api.example/incoming.php?act=renewactivecode");
+							"https://api.example/incoming.php?act=renewactivecode");
 					con.setOnNetWorkCallBack(this);
 					con.setTyper(Typer.SEND_CODE);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);

@@ -42,8 +42,8 @@ import org.jsoup.select.Elements;
  */
 public class Constanst {
 
-	public static String URLData = "http://app-server.example/incoming.php?act=";
-	public static String URLDataPost = "http://app-server.example/incoming_post.php?act=";
+	public static String URLData = "https://app-server.example/incoming.php?act=";
+	public static String URLDataPost = "https://app-server.example/incoming_post.php?act=";
 
 	public static DisplayImageOptions optionslist = new DisplayImageOptions.Builder()
 	.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisc(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
