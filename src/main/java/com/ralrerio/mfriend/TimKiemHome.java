@@ -47,6 +47,8 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
     private boolean isloading = true;
     private int currpage = 1;
     private boolean isloadingnext = false;
+    /** The search request in flight; a new search cancels it so its answer cannot land in the new list. */
+    private ConnectNetwork con;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +81,7 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
         isnext = true;
         isloading = true;
         isloadingnext = false;
-        ConnectNetwork con = new ConnectNetwork(TimKiemHome.this);
+        con = new ConnectNetwork(TimKiemHome.this);
         con.setOnNetWorkCallBack(TimKiemHome.this);
         // The notification request type is reused so onResultData accepts search results with the
         // same check.
@@ -96,7 +98,7 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
                     isloadingnext = false;
                     isnext = true;
                     isloading = true;
-                    ConnectNetwork con = new ConnectNetwork(TimKiemHome.this);
+                    con = new ConnectNetwork(TimKiemHome.this);
                     con.setOnNetWorkCallBack(TimKiemHome.this);
                     con.setTyper(obNetwork.Typer.THONGBAOHOME);
                     con.execute("searchuserweb&g=" + gioitinh + "&min=" + tuoitu + "&max=" + tuoiden + "&keyword="
@@ -112,7 +114,7 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
                     currpage++;
                     isloadingnext = true;
                     isloading = true;
-                    ConnectNetwork con = new ConnectNetwork(TimKiemHome.this);
+                    con = new ConnectNetwork(TimKiemHome.this);
                     con.setOnNetWorkCallBack(TimKiemHome.this);
                     con.setTyper(obNetwork.Typer.THONGBAOHOME);
                     con.execute("searchuserweb&g=" + gioitinh + "&min=" + tuoitu + "&max=" + tuoiden + "&keyword="
@@ -224,7 +226,10 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
             isnext = true;
             isloading = true;
             isloadingnext = false;
-            ConnectNetwork con = new ConnectNetwork(this);
+            if (con != null) {
+                con.cancel(true);
+            }
+            con = new ConnectNetwork(this);
             con.setOnNetWorkCallBack(this);
             con.setTyper(obNetwork.Typer.THONGBAOHOME);
             con.execute("searchuserweb&g=" + gioitinh + "&min=" + tuoitu + "&max=" + tuoiden + "&keyword=" + txt_search

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import com.ralrerio.mfriend.utils.Constanst;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,6 +195,28 @@ public class PeopleTest {
 	}
 
 	@Test
+	public void aSearchStartedWhileTheLastIsLoadingShowsOnlyItsOwnResults() throws Exception {
+		String st = stamp(), id = add("e" + st, "Ns" + st + " One", "&gender=1&dob=" + dob(22));
+		Home home = Harness.currentTab(Harness.startApp());
+		View popup = openSearch(home);
+		pick(popup, R.id.sp_nangcao, "Chọn");
+		CountDownLatch network = slowNetwork();
+		try {
+			popup.findViewById(R.id.btn_TimKiem).performClick();
+			TimKiemHome found = next(home, TimKiemHome.class);
+			popup = openSearch(found);
+			((EditText) popup.findViewById(R.id.txt_username_search)).setText("ns" + st);
+			popup.findViewById(R.id.btn_TimKiem).performClick();
+			network.countDown();
+			ListView list = ((PullToRefreshListView) found.findViewById(R.id.lvtimkiem)).getRefreshableView();
+			Harness.await(() -> rows(list) > 0 && id.equals(((objUser) list.getItemAtPosition(rows(list))).getId()));
+			assertEquals(1, rows(list));
+		} finally {
+			network.countDown();
+		}
+	}
+
+	@Test
 	public void nearbyShowsSampleRowsAndAddsMoreOnScroll() {
 		Home home = Harness.currentTab(Harness.startApp());
 		View popup = openSearch(home);
@@ -205,6 +229,19 @@ public class PeopleTest {
 		assertTrue(Harness.texts(list).contains("User 0 | "));
 		drag(ptr, 0, -6000);
 		Harness.await(() -> rows(list) == 20);
+	}
+
+	/** A slow network: the app's requests (AsyncTask's serial queue) wait until the latch opens. */
+	private static CountDownLatch slowNetwork() {
+		CountDownLatch open = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return open;
 	}
 
 	private static String stamp() {
