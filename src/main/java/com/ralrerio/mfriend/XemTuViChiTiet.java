@@ -13,6 +13,8 @@ import com.ralrerio.mfriend.network.inf.INetworkCallback;
 import com.ralrerio.mfriend.network.obNetwork;
 import com.ralrerio.mfriend.utils.Constanst;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,11 +55,12 @@ public class XemTuViChiTiet extends BaseActivity implements INetworkCallback{
 			namdoitac = b.getInt("namsinh1");
 		}
 		else if(theloai==8 || theloai==9 ){
-			edtext = b.getString("edtext");
+			edtext = URLEncoder.encode(b.getString("edtext"));
 			nam = b.getInt("namsinh");
 		}				
 		else if(theloai==12 || theloai==13 || theloai==14 || theloai==15|| theloai==16|| theloai==17|| theloai==18|| theloai==19|| theloai==20|| theloai==21){
-			edtext = b.getString("edtext");
+			// The typed text goes into the query, so it is URL-encoded (spaces become "+").
+			edtext = URLEncoder.encode(b.getString("edtext"));
 		}
 		backtuvi = (ImageButton)findViewById(R.id.btn_back_tuvi);
 		backtuvi.setOnClickListener(this);
@@ -132,7 +135,9 @@ public class XemTuViChiTiet extends BaseActivity implements INetworkCallback{
 			url = URL_TUVI+"svCode=BOITEN&name="+edtext+"&type=6";
 		}
 		else if(theloai==19){
-			url = URL_TUVI+"svCode=BOITEN&name="+edtext+"&type=4";
+			// The two names come joined by a literal "%20", which the encoding above turned into
+			// "%2520"; it is put back so the separator still reads as one.
+			url = URL_TUVI+"svCode=BOITEN&name="+edtext.replace("%2520", "%20")+"&type=4";
 		}
 		else if(theloai==20){
 			url = URL_TUVI+"svCode=BOITEN&name="+edtext+"&type=7";

@@ -159,6 +159,8 @@ public class FortuneTest {
 		assertEquals("Số điện thoại 0912345678", show(f));
 		type(f, R.id.editkhamphans, "0987654321");
 		assertEquals("Số điện thoại 0987654321", show(f));
+		type(f, R.id.editkhamphans, "+84912345678");
+		assertEquals("Số điện thoại +84912345678", show(f));
 	}
 
 	@Test
