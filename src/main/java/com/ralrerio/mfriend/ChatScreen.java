@@ -333,6 +333,12 @@ public class ChatScreen extends BaseActivity implements INetworkCallback {
 					index = mListChat.getFirstVisiblePosition() + 1;
 					View vv = mListChat.getChildAt(0);
 					top = (vv != null) ? vv.getTop() : 0;
+					// The log may not have loaded yet (or failed), so the adapter may not exist.
+					if (mChatAdapter == null) {
+						mChatAdapter = new ChatScreenApdater(this,
+								R.layout.item_chat_left, mArrChat);
+						mListChat.setAdapter(mChatAdapter);
+					}
 					mChatAdapter
 							.setArrayEmusion(Constanst.mArrEmusion);
 					mChatAdapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,6 +182,42 @@ public class ChatTest {
 		Harness.await(() -> screen(chat).contains("B trả lời"));
 		assertTrue(screen(chat), screen(chat).matches(".*tin hai.*xin chào.*B trả lời.*"));
 		pb.close();
+	}
+
+	@Test
+	public void aMessageArrivingBeforeTheLogLoadedIsShown() throws Exception {
+		String b = user("chatsb", "Sơn Đỗ");
+		Harness.startSignedIn("chatsa", "123456", "Sa Đỗ");
+		String a = objTaiKhoan._id;
+		Socket pb = phone(b, new CopyOnWriteArrayList<>());
+		CountDownLatch network = slowNetwork();
+		try {
+			ChatScreen chat = Robolectric.buildActivity(ChatScreen.class, new Intent().putExtra("_id", b)
+					.putExtra("fullname", "Sơn Đỗ").putExtra("avatar", "")).setup().get();
+			say(pb, b, "Sơn Đỗ", a, "đến trước");
+			Harness.await(() -> screen(chat).contains("đến trước"));
+			ListView list = chat.findViewById(R.id.chatscreen_listchat);
+			Object before = list.getAdapter();
+			network.countDown();
+			Harness.await(() -> list.getAdapter() != before);
+			assertTrue(screen(chat), screen(chat).contains("đến trước"));
+		} finally {
+			network.countDown();
+			pb.close();
+		}
+	}
+
+	/** A slow network: the app's requests (AsyncTask's serial queue) wait until the latch opens. */
+	private static CountDownLatch slowNetwork() {
+		CountDownLatch open = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return open;
 	}
 
 	/** The system's media store: the picked image's content Uri resolves to its file. */
