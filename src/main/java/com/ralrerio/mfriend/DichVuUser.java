@@ -261,12 +261,18 @@ public class DichVuUser extends BaseActivity implements INetworkCallback {
 	protected void onResume() {
 		super.onResume();
 		// Clearing before refetching keeps a late response from stacking new packages onto the old
-		// ones.
+		// ones; the grids are told, so they stop showing packages the lists no longer hold.
 		if (mPackVip != null) {
 			mPackVip.clear();
 		}
 		if (mPackNoVip != null) {
 			mPackNoVip.clear();
+		}
+		if (mAdapterVip != null) {
+			mAdapterVip.notifyDataSetChanged();
+		}
+		if (mAdapterNO != null) {
+			mAdapterNO.notifyDataSetChanged();
 		}
 		ConnectNetwork connect = new ConnectNetwork(DichVuUser.this);
 		connect.setTyper(Typer.GOI_DICHVU);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -18,11 +20,14 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +75,43 @@ public class OtherJobsTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		tap((GridView) screen.findViewById(R.id.dichvu_Vip), 0);
 		assertEquals("MFV VIP", shadowOf(screen).getNextStartedActivity().getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void backOnThePackagesTheGridsShowOnlyWhatTheyHoldWhileReloading() throws Exception {
+		MoreHome more = Harness.moreTab(Harness.startSignedIn("svcback", "123456", "Gói svcback"));
+		Harness.tapMoreItem(more, "Đăng ký dịch vụ");
+		ActivityController<DichVuUser> c = Robolectric.buildActivity(DichVuUser.class, shadowOf(more).getNextStartedActivity()).setup();
+		GridView vip = (GridView) c.get().findViewById(R.id.dichvu_Vip), regular = (GridView) c.get().findViewById(R.id.dichvu_grid);
+		await(() -> vip.getChildCount() == 2 && regular.getChildCount() == 3);
+		tap(regular, 1);
+		assertEquals("MF TUAN", shadowOf(c.get()).getNextStartedActivity().getStringExtra("sms_body"));
+		CountDownLatch network = slowNetwork();
+		try {
+			c.pause().stop().restart().resume();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals(vip.getAdapter().getCount(), vip.getChildCount());
+			assertEquals(regular.getAdapter().getCount(), regular.getChildCount());
+			network.countDown();
+			await(() -> vip.getChildCount() == 2 && regular.getChildCount() == 3);
+			tap(regular, 1);
+			assertEquals("MF TUAN", shadowOf(c.get()).getNextStartedActivity().getStringExtra("sms_body"));
+		} finally {
+			network.countDown();
+		}
+	}
+
+	/** A slow network: the app's requests (AsyncTask's serial queue) wait until the latch opens. */
+	private static CountDownLatch slowNetwork() {
+		CountDownLatch open = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return open;
 	}
 
 	private static String page(String url) throws Exception {
