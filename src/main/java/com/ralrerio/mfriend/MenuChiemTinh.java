@@ -28,10 +28,9 @@ public class MenuChiemTinh extends BaseActivity {
 	private ImageButton backtuvi;
 	private int idSelect = 0;
 	/**
-	 * This is static, so it outlives this activity instance and is replaced each time onCreate
-	 * runs.
+	 * The image drawn over the centre of the wheel.
 	 */
-	public static ImageView ivcentre = null;
+	public ImageView ivcentre = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +126,7 @@ public class MenuChiemTinh extends BaseActivity {
 		ivcentre.setLayoutParams(layoutParams);
 
 		ivcentre.setScaleType(ImageView.ScaleType.FIT_XY);
-		String img = "drawable://2130837851";
+		String img = "drawable://" + R.drawable.chiemtinh_center;
 		Constanst.imageLoader.displayImage(img, ivcentre, Constanst.optionslist);
 		// ivcentre is added after PieMenu, so RelativeLayout draws it on top of the menu, centred
 		// in the parent.

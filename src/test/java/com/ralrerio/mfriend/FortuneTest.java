@@ -63,6 +63,7 @@ public class FortuneTest {
 		MenuChiemTinh menu = more(Harness.startApp(), 9);
 		RadialMenuWidget pie = find(menu.getWindow().getDecorView(), RadialMenuWidget.class);
 		Harness.await(() -> pie.getWidth() > 0);
+		Harness.await(() -> menu.ivcentre.getDrawable() != null);
 		String today = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
 		// the outer ring's signs in order, each read as itself: the sign numbering sent to the server
 		String[] signs = { "Bạch Dương", "Kim Ngưu", "Song Tử", "Cự Giải", "Sư Tử", "Xử Nữ", "Thiên Bình", "Bọ Cạp",
