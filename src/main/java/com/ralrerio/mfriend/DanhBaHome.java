@@ -202,14 +202,20 @@ public class DanhBaHome extends BaseActivity implements INetworkCallback,
 		// A null JSON still falls through to reset the flags, so the list never stays locked in
 		// the loading state.
 		JSONObject json = result.mJson;
+		boolean loaded = false;
 		if (json != null) {
 			try {
 				if (result.mTyper == Typer.DANHBAHOME) {
 					ParserDataDanhBaHome(json.getJSONArray("data"));
+					loaded = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+		if (!loaded && isloadingnext) {
+			// The page did not arrive, so the next scroll to the end asks for it again.
+			currpage = currpage - 1;
 		}
 		isloading = false;
 		isloadingnext = false;

@@ -152,6 +152,7 @@ public class DanhSachUserChan extends BaseActivity implements
 	@Override
 	public void onResultData(obNetwork result) {
 		JSONObject json = result.mJson;
+		boolean loaded = false;
 		if (json != null) {
 			try {
 				if (result.mTyper == Typer.DSUSERCHAN) {
@@ -160,6 +161,7 @@ public class DanhSachUserChan extends BaseActivity implements
 					// leaves the list unchanged.
 					if (status==200) {
 						ParserDataDanhBaHome(json.optJSONArray("data"));
+						loaded = true;
 					}else {
 						Toast.makeText(DanhSachUserChan.this, json.optString("mss"), Toast.LENGTH_LONG).show();
 					}
@@ -167,6 +169,10 @@ public class DanhSachUserChan extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+		if (!loaded && isloadingnext) {
+			// The page did not arrive, so the next scroll to the end asks for it again.
+			currpage = currpage - 1;
 		}
 		// Reset even when parsing fails or the status is not 200, so paging can resume.
 		isloading = false;
