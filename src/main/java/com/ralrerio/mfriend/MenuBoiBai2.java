@@ -120,7 +120,7 @@ public class MenuBoiBai2 extends BaseActivity implements INextCard,IDataResult {
 		if(valueCard!=valueCard1){
 			// No pair: deal a fresh set of cards after a short delay
 			final Handler handler = new Handler();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			final Runnable doA = new Runnable() {
 	            public void run() {
 					mFrameBoi.removeAllViews();
@@ -151,8 +151,9 @@ public class MenuBoiBai2 extends BaseActivity implements INextCard,IDataResult {
 	            @Override
 	            public void run() {
 	                // TimerTask runs on the Timer's own thread, so view changes must be posted
-	                // back through the handler.
+	                // back through the handler. The timer is one-shot, so its thread is ended here.
 	                handler.post(doA);
+	                timer.cancel();
 	            }
 	        };
 			// The rebuild waits 500 ms so the unmatched pair stays visible briefly.
