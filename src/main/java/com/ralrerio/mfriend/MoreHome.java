@@ -375,6 +375,7 @@ public class MoreHome extends BaseActivity implements
 		} catch (FileNotFoundException e) {
 			dialog.dismiss();
 			e.printStackTrace();
+			return;
 		}
 
 		btn_pop_xoayanh.setOnClickListener(new OnClickListener() {
@@ -417,7 +418,8 @@ public class MoreHome extends BaseActivity implements
 			showThongBaoLuuAnh(finalBitmap, file.toString());
 			
 		} catch (Exception e) {
-			
+			Toast.makeText(MoreHome.this, "Tải ảnh avatar không thành công.",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
