@@ -63,6 +63,7 @@ public class FortuneTest {
 		MenuChiemTinh menu = more(Harness.startApp(), 9);
 		RadialMenuWidget pie = find(menu.getWindow().getDecorView(), RadialMenuWidget.class);
 		Harness.await(() -> pie.getWidth() > 0);
+		Harness.await(() -> menu.ivcentre.getDrawable() != null);
 		String today = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
 		// the outer ring's signs in order, each read as itself: the sign numbering sent to the server
 		String[] signs = { "Bạch Dương", "Kim Ngưu", "Song Tử", "Cự Giải", "Sư Tử", "Xử Nữ", "Thiên Bình", "Bọ Cạp",
@@ -159,6 +160,8 @@ public class FortuneTest {
 		assertEquals("Số điện thoại 0912345678", show(f));
 		type(f, R.id.editkhamphans, "0987654321");
 		assertEquals("Số điện thoại 0987654321", show(f));
+		type(f, R.id.editkhamphans, "+84912345678");
+		assertEquals("Số điện thoại +84912345678", show(f));
 	}
 
 	@Test
