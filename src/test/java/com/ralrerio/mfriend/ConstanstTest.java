@@ -1,14 +1,30 @@
 package com.ralrerio.mfriend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 
+import com.ralrerio.mfriend.object.objDanhBa;
+import com.ralrerio.mfriend.object.objDanhBaInterface;
 import com.ralrerio.mfriend.utils.Constanst;
+import com.ralrerio.mfriend.utils.Utils;
+import com.ralrerio.mfriend.utils.WrapText;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConstanstTest {
@@ -28,5 +44,23 @@ public class ConstanstTest {
 		o.outWidth = 800;
 		o.outHeight = 600;
 		assertEquals(1, Constanst.calculateInSampleSize(o, 1000));
+	}
+
+	@Test
+	public void contactSearchMatchesTheWholeNewText() {
+		ArrayList<objDanhBaInterface> all = new ArrayList<objDanhBaInterface>(Arrays.asList(
+				new objDanhBa("1", "", "An Lê", "", "an"), new objDanhBa("2", "", "Anh Vũ", "", "anhvu")));
+		ArrayList<objDanhBaInterface> found = Utils.searchRoomWithTyperPlay(all, "a", "anh");
+		assertEquals(1, found.size());
+		assertEquals("Anh Vũ", ((objDanhBa) found.get(0)).getFullName());
+	}
+
+	@Test
+	public void aPhoneWithoutMobileDataIsOnWifi() {
+		Harness.wifi();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(Utils.WIFI, Utils.isWifior3G(Robolectric.buildActivity(Activity.class).get()));
 	}
 }

@@ -106,13 +106,12 @@ public class Utils {
 			final int lengtextNew = newVal.length();
 
 			int count = oldVal.length();
-			String currentPrefix = oldVal;
+			String currentPrefix = newVal;
 
 			if (count != lengtextNew) {
-				// Filters once for each prefix length from oldVal up to newVal's length minus one,
-				// so an entry can be added more than once. Matching is case-insensitive and checks
-				// both full name and user name.
-				while (count < lengtextNew) {
+				// Filters once by the whole new text, so each entry is added at most once. Matching
+				// is case-insensitive and checks both full name and user name.
+				if (count < lengtextNew) {
 					for (objDanhBaInterface entry : entries) {
 						objDanhBa contact = (objDanhBa) entry;
 						String entryText = contact.getFullName();
@@ -149,8 +148,10 @@ public class Utils {
 	public static int isWifior3G(final Activity activity) {
 		int WIFIOR3G = 0;
 		ConnectivityManager connect = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean threeG = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-		boolean wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		boolean threeG = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+				&& connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 		System.out.println(threeG + " net " + wifi);
 		if (!threeG && !wifi) {
 			Toast.makeText(activity, "Vui lòng bật Wifi hoặc 3G", Toast.LENGTH_LONG).show();
