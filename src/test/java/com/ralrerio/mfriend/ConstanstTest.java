@@ -47,6 +47,11 @@ public class ConstanstTest {
 	}
 
 	@Test
+	public void anAnchorWithoutHrefIsKept() {
+		assertTrue(Constanst.parseHtml("<a href=\"\">Lan</a> đi chơi").contains("Lan</a> đi chơi"));
+	}
+
+	@Test
 	public void contactSearchMatchesTheWholeNewText() {
 		ArrayList<objDanhBaInterface> all = new ArrayList<objDanhBaInterface>(Arrays.asList(
 				new objDanhBa("1", "", "An Lê", "", "an"), new objDanhBa("2", "", "Anh Vũ", "", "anhvu")));

@@ -315,7 +315,8 @@ public class Constanst {
 	/**
 	 * Rewrites every anchor href to the mfriend-timeline scheme. The id is everything after the
 	 * first "u" plus one more character, e.g. "/u/42" gives "42". An href with no "u" makes i
-	 * equal -1, so the substring starts at index 1.
+	 * equal -1, so the substring starts at index 1; an href too short for that, such as an empty
+	 * one, gives an empty id.
 	 */
 	public static String parseHtml(String strHtml) {
 		Document doc = Jsoup.parse(strHtml, "utf-8");
@@ -327,7 +328,7 @@ public class Constanst {
 			
 			int i = href.indexOf("u");
 			
-			String id = href.substring(i + 2, href.length());
+			String id = href.substring(Math.min(i + 2, href.length()), href.length());
 			
 			String other = "mfriend-timeline://mfriend?id="+id;
 			
