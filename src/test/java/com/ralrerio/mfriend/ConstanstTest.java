@@ -68,4 +68,13 @@ public class ConstanstTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertEquals(Utils.WIFI, Utils.isWifior3G(Robolectric.buildActivity(Activity.class).get()));
 	}
+
+	@Test
+	public void theLongestEmoticonWins() {
+		Spanned s = (Spanned) WrapText.getSmiledText(RuntimeEnvironment.getApplication(), "vui :))");
+		ImageSpan[] spans = s.getSpans(0, s.length(), ImageSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(4, s.getSpanStart(spans[0]));
+		assertEquals(7, s.getSpanEnd(spans[0]));
+	}
 }

@@ -93,7 +93,7 @@ public class WrapText {
 		emoticons.put("-$",
 				new objEmo(R.drawable.emo_zipit_small, R.drawable.emo_zipit_big));
 		// Because ":-" is a key, ":-*", ":->", ":-c", ":-cs" and ":-B" each share it as a prefix.
-		// Which of them wins at a given position depends on iteration order.
+		// The longest key that matches at a given position wins.
 		emoticons.put(":-", new objEmo(R.drawable.emo_sick_small,
 				R.drawable.emo_sick_big));
 		emoticons.put("-|",
@@ -165,30 +165,31 @@ public class WrapText {
 	public static Spannable getSmiledText(Context context, String text) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		for (int i = 0; i < builder.length(); i++) {
+			Map.Entry<String, objEmo> match = null;
 			for (Map.Entry<String, objEmo> entry : emoticons.entrySet()) {
 				int l = entry.getKey().length();
 				// Keys longer than the text remaining from i are skipped, so subSequence never
 				// reads past the end of the builder.
 				if (i + l <= builder.length()) {
-					// Matching order is the HashMap's iteration order, not longest-first, so
-					// overlapping keys are ambiguous. At "o:))" position 1 may match ":)" or
-					// ":))", whichever the map yields first; a ":)" match leaves the final ")" as
-					// plain text.
-					if (builder.subSequence(i, i + l).toString()
+					// The longest matching key wins whatever the HashMap's iteration order, so at
+					// "o:))" position 1 matches ":))" and not ":)".
+					if ((match == null || l > match.getKey().length()) && builder.subSequence(i, i + l).toString()
 							.equals(entry.getKey())) {
-
-						// Only the big drawable is used here. Every match creates a new ImageSpan,
-						// which keeps its own reference to the given context.
-						ImageSpan span = new ImageSpan(context,
-								entry.getValue().pathbig);
-						builder.setSpan(span, i, i + l,
-								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-						// skip past the matched emoticon
-						i = i + l - 1;
-						break;
+						match = entry;
 					}
 				}
+			}
+			if (match != null) {
+				int l = match.getKey().length();
+				// Only the big drawable is used here. Every match creates a new ImageSpan,
+				// which keeps its own reference to the given context.
+				ImageSpan span = new ImageSpan(context,
+						match.getValue().pathbig);
+				builder.setSpan(span, i, i + l,
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+				// skip past the matched emoticon
+				i = i + l - 1;
 			}
 		}
 		return builder;
