@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralrerio.mfriend.object.objTaiKhoan;
+import com.ralrerio.mfriend.servies.ServiesSocketIO;
 import com.ralrerio.mfriend.utils.Constanst;
 
 import io.socket.client.IO;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Chat: the conversation list, a live conversation with another phone, images, badges and notifications. */
@@ -260,5 +262,15 @@ public class ChatTest {
 		Harness.await(() -> screen(chat).contains("nhắn Anh lần nữa"));
 		assertTrue(screen(chat), screen(chat).contains("Bắc Vũ"));
 		pb.close();
+	}
+
+	@Test
+	public void theChatServiceLeavesTheRelayWhenDestroyed() throws Exception {
+		String a = user("chatsd", "Sơn Đỗ");
+		ServiceController<ServiesSocketIO> service = Robolectric.buildService(ServiesSocketIO.class).create();
+		service.get().sendMessenger("adduser", new JSONObject().put("uid", a).put("username", "chatsd").put("device", "test"));
+		Harness.await(() -> online(a));
+		service.destroy();
+		Harness.await(() -> !online(a));
 	}
 }

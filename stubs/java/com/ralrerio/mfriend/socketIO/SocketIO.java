@@ -58,4 +58,8 @@ public class SocketIO {
 	public void emit(String event, JSONObject data) {
 		mSocket.emit(event, data);
 	}
+
+	public void disconnect() {
+		mSocket.disconnect();
+	}
 }

@@ -42,14 +42,17 @@ public class ServiesSocketIO extends Service implements ISocketIOCallBack {
 	public void onCreate() {
 		super.onCreate();
 		mNotifiManager = new NotificationApp(this);
-		// The connection is opened once per service instance; if the URL is rejected, mSocket
-		// stays null and sendMessenger does nothing.
+		// The connection is opened once per service instance and closed in onDestroy; if the URL
+		// is rejected, mSocket stays null and sendMessenger does nothing.
 		ConnectionSocketIO();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mSocket != null) {
+			mSocket.disconnect();
+		}
 	}
 
 	private void ConnectionSocketIO() {
