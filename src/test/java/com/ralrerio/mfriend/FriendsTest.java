@@ -20,7 +20,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralrerio.mfriend.adapter.DanhBaHomeAdapter;
 import com.ralrerio.mfriend.object.objDanhBa;
+import com.ralrerio.mfriend.object.objDanhBaInterface;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 import com.ralrerio.mfriend.object.objUser;
 import com.ralrerio.mfriend.ui.DialogDangNhap;
@@ -407,5 +409,14 @@ public class FriendsTest {
 		scrollToEnd(d, R.id.lvdanhba);
 		Harness.await(() -> rows(bl) == 21);
 		assertEquals("Fr Fan 20", names(bl).get(20));
+	}
+
+	@Test
+	public void aContactWithoutANameSortsTheSameWhicheverWayTheListComes() {
+		objDanhBa named = new objDanhBa("1", "", "Fr Named", "", "frn"), unnamed = new objDanhBa("2", "", null, "", "fru");
+		List<objDanhBaInterface> one = new ArrayList<>(List.of(named, unnamed)), two = new ArrayList<>(List.of(unnamed, named));
+		new DanhBaHomeAdapter(RuntimeEnvironment.getApplication(), R.layout.item_listdanhbahome, one);
+		new DanhBaHomeAdapter(RuntimeEnvironment.getApplication(), R.layout.item_listdanhbahome, two);
+		assertEquals(one, two);
 	}
 }

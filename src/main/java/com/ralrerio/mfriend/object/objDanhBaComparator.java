@@ -8,10 +8,10 @@ import java.util.Comparator;
 public class objDanhBaComparator implements Comparator<objDanhBaInterface> {
 	@Override
 	public int compare(objDanhBaInterface lhs, objDanhBaInterface rhs) {
-		// If either key is null, the result is -1, whichever side the null is on.
+		// A null key sorts before any other, and two null keys are equal.
 		if(lhs.getItemForIndex()!=null && rhs.getItemForIndex()!=null)
 			return lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
 		else
-			return -1;
+			return lhs.getItemForIndex()==null ? (rhs.getItemForIndex()==null ? 0 : -1) : 1;
 	}
 }
