@@ -20,6 +20,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -27,11 +29,16 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+import com.ralrerio.mfriend.fragment.ViewFullImageFragment;
+import com.ralrerio.mfriend.network.ConnectPostMultipleImageNetwork;
+import com.ralrerio.mfriend.network.obNetwork;
+import com.ralrerio.mfriend.object.objImage;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 
 import java.io.File;
@@ -43,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -54,7 +62,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Photos and albums: browsing, albums, uploads, the full-screen viewer, avatar and cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -520,5 +530,17 @@ public class PhotoTest {
 		assertEquals(940 / 280f, b.getWidth() / (float) b.getHeight(), 0.3);
 		String cover = user(objTaiKhoan._id).getString("coveravatar");
 		Harness.await(() -> showsImage(tl.findViewById(R.id.ivcover), cover));
+	}
+
+	@Test
+	public void aFailedUploadInABatchIsLeftOut() throws Exception {
+		TabHome home = Harness.startSignedIn("phmiss", "123456", "Miss Anh");
+		File gone = new File(home.getCacheDir(), "gone.jpg"), good = jpeg(new File(home.getCacheDir(), "good.jpg"), 64, 48);
+		List<List<objImage>> got = new ArrayList<>();
+		new ConnectPostMultipleImageNetwork(home, "http://media.example/incoming_media.php", got::add,
+				new ArrayList<>(Arrays.asList(gone.getPath(), good.getPath())), "0").execute();
+		Harness.await(() -> !got.isEmpty());
+		assertEquals(1, got.get(0).size());
+		assertEquals(list("listimage&album_id=0&uid=" + objTaiKhoan._id).getJSONObject(0).getString("Id"), got.get(0).get(0).getId());
 	}
 }

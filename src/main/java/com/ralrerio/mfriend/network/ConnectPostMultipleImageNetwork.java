@@ -78,16 +78,15 @@ public class ConnectPostMultipleImageNetwork extends AsyncTask<Void, Void, List<
 			// Files are uploaded strictly in order, and each call resets totalSize and the bar for
 			// that file.
 			objImage objI = upload_Image(linkImage.get(i));
-			// upload_Image never returns null, so a failed upload still adds an image with empty
-			// fields.
+			// upload_Image returns null for a failed upload, which is left out of the list.
 			if (objI != null) listImage.add(objI);
 		}
 		return listImage;
 	}
 
 	private objImage upload_Image(String filename) {
-		// This placeholder with empty strings is returned when any step below throws.
-		objImage result = new objImage("", "", "", "");
+		// null is returned when any step below throws.
+		objImage result = null;
 		InputStream is = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
