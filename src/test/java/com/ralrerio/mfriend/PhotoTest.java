@@ -543,4 +543,60 @@ public class PhotoTest {
 		assertEquals(1, got.get(0).size());
 		assertEquals(list("listimage&album_id=0&uid=" + objTaiKhoan._id).getJSONObject(0).getString("Id"), got.get(0).get(0).getId());
 	}
+
+	/** Signed in as a new user with one photo; the intent my photo grid opens it full screen with. */
+	private static Intent myPhoto(String user) throws Exception {
+		Harness.startSignedIn(user, "123456", "Người " + user);
+		upload(objTaiKhoan.tkkey);
+		JSONObject p = list("listimage&album_id=0&uid=" + objTaiKhoan._id).getJSONObject(0);
+		ArrayList<objImage> images = new ArrayList<>(List.of(new objImage(p.getString("Id"), p.getString("LinkWeb"), p.getString("UserID"), "")));
+		return new Intent(RuntimeEnvironment.getApplication(), ImageViewFull.class).putParcelableArrayListExtra("data", images)
+				.putExtra("position", 0).putExtra("iduser", objTaiKhoan._id);
+	}
+
+	/** The full-screen viewer's page for the photo. */
+	private static ViewFullImageFragment fullScreen(Intent open) {
+		ImageViewFull full = Robolectric.buildActivity(ImageViewFull.class, open).setup().get();
+		ViewPager pager = full.findViewById(R.id.pageViewImg);
+		return (ViewFullImageFragment) pager.getAdapter().instantiateItem(pager, 0);
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void theCommentPopupOpensAgainAfterBack() throws Exception {
+		ViewFullImageFragment f = fullScreen(myPhoto("phback"));
+		Harness.await(() -> !(Boolean) ReflectionHelpers.getField(f, "isloading"));
+		f.getView().findViewById(R.id.ivbinhluan).performClick();
+		PopupWindow p = popup();
+		Harness.await(() -> p.isShowing());
+		View root = p.getContentView().getRootView();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(!p.isShowing());
+		f.getView().findViewById(R.id.ivbinhluan).performClick();
+		assertTrue(popup().isShowing());
+	}
+
+	@Test
+	public void commentAndLikeAfterThePhotoInfoFailedToLoad() throws Exception {
+		Intent open = myPhoto("phnoinfo");
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ViewFullImageFragment f;
+		try {
+			f = fullScreen(open);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		// The photo's info request (held above) fails, as on a dropped connection.
+		f.onErrorData(obNetwork.Typer.LOADIMAGEFULL);
+		f.getView().findViewById(R.id.ivbinhluan).performClick();
+		assertTrue(popup().isShowing());
+		popup().getContentView().findViewById(R.id.btn_close).performClick();
+		f.getView().findViewById(R.id.ivthich).performClick();
+		Harness.await(() -> shows(f.getView(), "1 Lượt thích"));
+	}
 }

@@ -513,6 +513,9 @@ public class ViewFullImageFragment extends Fragment implements View.OnClickListe
             tvthich.setVisibility(View.GONE);
             tvbinhluan.setVisibility(View.GONE);
             tvmota.setVisibility(View.GONE);
+            // The comment popup and the like list are still built, so comment and like work.
+            arrUserLike = new ArrayList<objUser>();
+            show_BinhLuan();
         } else if (type == obNetwork.Typer.LIKEIMAGEFULL || type == obNetwork.Typer.LIKEIMAGEFULLCOMMENT) {
             Toast.makeText(activity, "Like không thành công.", Toast.LENGTH_SHORT).show();
         } else if (type == obNetwork.Typer.LOADCOMMENTIMAGE) {
@@ -537,6 +540,14 @@ public class ViewFullImageFragment extends Fragment implements View.OnClickListe
                 - 160);
         popupWindow.setFocusable(true);
         popupWindow.update();
+        // However the popup is dismissed (close button, back or another key), it can be opened again.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+            @Override
+            public void onDismiss() {
+                onClick(btn_close);
+            }
+        });
 
         rrviewbinhluan = (RelativeLayout) popupView.findViewById(R.id.rrviewbinhluan);
         rrviewlike = (RelativeLayout) popupView.findViewById(R.id.rrviewlike);
