@@ -24,8 +24,10 @@ import com.ralrerio.mfriend.ui.URLSpanNoUnderline;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -404,15 +406,19 @@ public class Constanst {
 			throws FileNotFoundException {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the bounds into options. The stream is opened again for the
-		// real decode because the first one has already been read.
+		// real decode because the first one has already been read; each is closed after its pass.
 		options.inJustDecodeBounds = true;
 
-		BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(mImageCaptureUri), null, options);
+		InputStream in = mContext.getContentResolver().openInputStream(mImageCaptureUri);
+		BitmapFactory.decodeStream(in, null, options);
+		IoUtils.closeSilently(in);
 		options.inSampleSize = calculateInSampleSize(options, reqWidth);
 		options.inJustDecodeBounds = false;
 
-		return BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(mImageCaptureUri), null,
-				options);
+		in = mContext.getContentResolver().openInputStream(mImageCaptureUri);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		IoUtils.closeSilently(in);
+		return bitmap;
 
 	}
 
