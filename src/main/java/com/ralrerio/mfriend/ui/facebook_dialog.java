@@ -297,7 +297,7 @@ public class facebook_dialog extends Dialog{
 	
 	/**
 	 * The request callback may arrive off the main thread, so the progress dialog and toast go
-	 * through mRunOnUi.
+	 * through mRunOnUi, on success as on failure.
 	 */
 	private final class WallPostListener extends BaseRequestListener {
         public void onComplete(final String response) {
@@ -308,6 +308,18 @@ public class facebook_dialog extends Dialog{
         		    	Toast.makeText(mContext, "Posted to Facebook", Toast.LENGTH_SHORT).show();
         		    }
         	 });
+        }
+
+        @Override
+        public void onFacebookError(FacebookError e) {
+        	 mRunOnUi.post(new Runnable() {
+        		    @Override
+        		    public void run() {
+        		    	mProgress.cancel();
+        		    	Toast.makeText(mContext, "Facebook post failed", Toast.LENGTH_SHORT).show();
+        		    }
+        	 });
+        	 super.onFacebookError(e);
         }
     }
 	private Handler mRunOnUi = new Handler();
