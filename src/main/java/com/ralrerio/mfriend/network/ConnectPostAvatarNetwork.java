@@ -61,9 +61,8 @@ public class ConnectPostAvatarNetwork extends AsyncTask<String, Void, obNetwork>
 						@Override
 						public void transferred(long num) {
 							// Progress is a percentage of the full multipart body, e.g. 50000 of
-							// 200000 bytes gives 25. It runs on the background thread, and iUpload
-							// is used without a null check here.
-							iUpload.UploadProgess((int) ((num / (float) totalSize) * 100));
+							// 200000 bytes gives 25. It runs on the background thread.
+							if (iUpload != null) iUpload.UploadProgess((int) ((num / (float) totalSize) * 100));
 						}
 					});
 
