@@ -148,10 +148,9 @@ public class googleplus_dialog extends Dialog implements
 			@Override
 			public void onClick(View v) {
 				if (mGoogleApiClient.isConnected()) {
-					// Clears the default account so the next connect asks the user to choose one
-					// again.
+					// Clears the default account and reconnects, so the user is asked to choose one
+					// again; a disconnect here would cut that short.
 					mGoogleApiClient.clearDefaultAccountAndReconnect();
-					mGoogleApiClient.disconnect();
 					Toast.makeText(mContext, name+" is disconnected.",
 							Toast.LENGTH_LONG).show();
 					mGoogleApiClient.connect();
