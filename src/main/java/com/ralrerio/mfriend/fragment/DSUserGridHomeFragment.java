@@ -266,6 +266,8 @@ public class DSUserGridHomeFragment extends Fragment implements INetworkCallback
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A page without its data fails as a failed request does.
+				onErrorData(result.mTyper);
 			}
 		}
 		progressBar.setVisibility(View.GONE);
