@@ -20,6 +20,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -27,11 +29,16 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+import com.ralrerio.mfriend.fragment.ViewFullImageFragment;
+import com.ralrerio.mfriend.network.ConnectPostMultipleImageNetwork;
+import com.ralrerio.mfriend.network.obNetwork;
+import com.ralrerio.mfriend.object.objImage;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 
 import java.io.File;
@@ -43,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -54,7 +62,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Photos and albums: browsing, albums, uploads, the full-screen viewer, avatar and cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -520,5 +530,73 @@ public class PhotoTest {
 		assertEquals(940 / 280f, b.getWidth() / (float) b.getHeight(), 0.3);
 		String cover = user(objTaiKhoan._id).getString("coveravatar");
 		Harness.await(() -> showsImage(tl.findViewById(R.id.ivcover), cover));
+	}
+
+	@Test
+	public void aFailedUploadInABatchIsLeftOut() throws Exception {
+		TabHome home = Harness.startSignedIn("phmiss", "123456", "Miss Anh");
+		File gone = new File(home.getCacheDir(), "gone.jpg"), good = jpeg(new File(home.getCacheDir(), "good.jpg"), 64, 48);
+		List<List<objImage>> got = new ArrayList<>();
+		new ConnectPostMultipleImageNetwork(home, "http://media.example/incoming_media.php", got::add,
+				new ArrayList<>(Arrays.asList(gone.getPath(), good.getPath())), "0").execute();
+		Harness.await(() -> !got.isEmpty());
+		assertEquals(1, got.get(0).size());
+		assertEquals(list("listimage&album_id=0&uid=" + objTaiKhoan._id).getJSONObject(0).getString("Id"), got.get(0).get(0).getId());
+	}
+
+	/** Signed in as a new user with one photo; the intent my photo grid opens it full screen with. */
+	private static Intent myPhoto(String user) throws Exception {
+		Harness.startSignedIn(user, "123456", "Người " + user);
+		upload(objTaiKhoan.tkkey);
+		JSONObject p = list("listimage&album_id=0&uid=" + objTaiKhoan._id).getJSONObject(0);
+		ArrayList<objImage> images = new ArrayList<>(List.of(new objImage(p.getString("Id"), p.getString("LinkWeb"), p.getString("UserID"), "")));
+		return new Intent(RuntimeEnvironment.getApplication(), ImageViewFull.class).putParcelableArrayListExtra("data", images)
+				.putExtra("position", 0).putExtra("iduser", objTaiKhoan._id);
+	}
+
+	/** The full-screen viewer's page for the photo. */
+	private static ViewFullImageFragment fullScreen(Intent open) {
+		ImageViewFull full = Robolectric.buildActivity(ImageViewFull.class, open).setup().get();
+		ViewPager pager = full.findViewById(R.id.pageViewImg);
+		return (ViewFullImageFragment) pager.getAdapter().instantiateItem(pager, 0);
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void theCommentPopupOpensAgainAfterBack() throws Exception {
+		ViewFullImageFragment f = fullScreen(myPhoto("phback"));
+		Harness.await(() -> !(Boolean) ReflectionHelpers.getField(f, "isloading"));
+		f.getView().findViewById(R.id.ivbinhluan).performClick();
+		PopupWindow p = popup();
+		Harness.await(() -> p.isShowing());
+		View root = p.getContentView().getRootView();
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(!p.isShowing());
+		f.getView().findViewById(R.id.ivbinhluan).performClick();
+		assertTrue(popup().isShowing());
+	}
+
+	@Test
+	public void commentAndLikeAfterThePhotoInfoFailedToLoad() throws Exception {
+		Intent open = myPhoto("phnoinfo");
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ViewFullImageFragment f;
+		try {
+			f = fullScreen(open);
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		// The photo's info request (held above) fails, as on a dropped connection.
+		f.onErrorData(obNetwork.Typer.LOADIMAGEFULL);
+		f.getView().findViewById(R.id.ivbinhluan).performClick();
+		assertTrue(popup().isShowing());
+		popup().getContentView().findViewById(R.id.btn_close).performClick();
+		f.getView().findViewById(R.id.ivthich).performClick();
+		Harness.await(() -> shows(f.getView(), "1 Lượt thích"));
 	}
 }

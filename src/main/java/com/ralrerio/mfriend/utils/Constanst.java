@@ -24,8 +24,10 @@ import com.ralrerio.mfriend.ui.URLSpanNoUnderline;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -315,7 +317,8 @@ public class Constanst {
 	/**
 	 * Rewrites every anchor href to the mfriend-timeline scheme. The id is everything after the
 	 * first "u" plus one more character, e.g. "/u/42" gives "42". An href with no "u" makes i
-	 * equal -1, so the substring starts at index 1.
+	 * equal -1, so the substring starts at index 1; an href too short for that, such as an empty
+	 * one, gives an empty id.
 	 */
 	public static String parseHtml(String strHtml) {
 		Document doc = Jsoup.parse(strHtml, "utf-8");
@@ -327,7 +330,7 @@ public class Constanst {
 			
 			int i = href.indexOf("u");
 			
-			String id = href.substring(i + 2, href.length());
+			String id = href.substring(Math.min(i + 2, href.length()), href.length());
 			
 			String other = "mfriend-timeline://mfriend?id="+id;
 			
@@ -403,15 +406,19 @@ public class Constanst {
 			throws FileNotFoundException {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the bounds into options. The stream is opened again for the
-		// real decode because the first one has already been read.
+		// real decode because the first one has already been read; each is closed after its pass.
 		options.inJustDecodeBounds = true;
 
-		BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(mImageCaptureUri), null, options);
+		InputStream in = mContext.getContentResolver().openInputStream(mImageCaptureUri);
+		BitmapFactory.decodeStream(in, null, options);
+		IoUtils.closeSilently(in);
 		options.inSampleSize = calculateInSampleSize(options, reqWidth);
 		options.inJustDecodeBounds = false;
 
-		return BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(mImageCaptureUri), null,
-				options);
+		in = mContext.getContentResolver().openInputStream(mImageCaptureUri);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		IoUtils.closeSilently(in);
+		return bitmap;
 
 	}
 
