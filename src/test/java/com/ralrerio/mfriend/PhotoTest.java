@@ -537,7 +537,7 @@ public class PhotoTest {
 		TabHome home = Harness.startSignedIn("phmiss", "123456", "Miss Anh");
 		File gone = new File(home.getCacheDir(), "gone.jpg"), good = jpeg(new File(home.getCacheDir(), "good.jpg"), 64, 48);
 		List<List<objImage>> got = new ArrayList<>();
-		new ConnectPostMultipleImageNetwork(home, "http://media.example/incoming_media.php", got::add,
+		new ConnectPostMultipleImageNetwork(home, "https://media.example/incoming_media.php", got::add,
 				new ArrayList<>(Arrays.asList(gone.getPath(), good.getPath())), "0").execute();
 		Harness.await(() -> !got.isEmpty());
 		assertEquals(1, got.get(0).size());
