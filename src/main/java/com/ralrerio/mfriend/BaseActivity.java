@@ -660,7 +660,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			{
 				intentFilter.addAction(action);
 			}
-			registerReceiver(Receiver, intentFilter);
+			registerReceiver(Receiver, intentFilter, "com.ralrerio.mfriend.permission.SOCKETIO", null);
 			registered=true;
 		}
 	}
