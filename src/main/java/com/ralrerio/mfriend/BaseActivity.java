@@ -182,8 +182,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						arrQuanhDay = new ArrayList<objTimQuanhDay>();
+						arrQuanhDay.clear();
 						init(arrQuanhDay.size());
+						adaptertimquanhday.notifyDataSetChanged();
+						lvtimkiemquanhday.onRefreshComplete();
 					}
 				});
 

@@ -205,6 +205,10 @@ public class PeopleTest {
 		assertTrue(Harness.texts(list).contains("User 0 | "));
 		drag(ptr, 0, -6000);
 		Harness.await(() -> rows(list) == 20);
+		drag(ptr, 0, 20000);
+		drag(ptr, 0, 600);
+		assertEquals(10, rows(list));
+		assertFalse(ptr.isRefreshing());
 	}
 
 	private static String stamp() {
