@@ -117,7 +117,7 @@ public class ChatHome extends BaseActivity implements INetworkCallback, DialogIn
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				objChat obj = arrChat.get(position-1);
+				objChat obj = (objChat) adapter.getItem(position-1);
 				Intent intent = new Intent(ChatHome.this, ChatScreen.class);
 				intent.putExtra("_id", obj.toid);
 				intent.putExtra("fullname", obj.getUser());

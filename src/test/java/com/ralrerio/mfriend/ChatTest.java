@@ -136,6 +136,18 @@ public class ChatTest {
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, (int) e[0], e[1], y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(screen(list), !screen(list).contains("Cúc Lê") && screen(list).contains("Bình Lê"));
+
+		// a row tapped while a pull's reload is on its way opens that row's chat
+		PullToRefreshListView ptr = list.findViewById(R.id.lvchat);
+		t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 2, 0));
+		for (int i = 1; i <= 40; i++)
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 5, 2 + 15 * i, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 602, 0));
+		assertTrue(ptr.isRefreshing());
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		assertEquals(b, shadowOf(list).getNextStartedActivity().getStringExtra("_id"));
+		Harness.await(() -> !ptr.isRefreshing());
 		pb.close();
 		pc.close();
 	}
