@@ -135,7 +135,7 @@ public class Splash extends BaseActivity implements INetworkCallback {
 						if (status == 200) {
 							if (!data.equalsIgnoreCase("null")) {
 								objTaiKhoan.tkkey = json.optString("tkkey");
-								objTaiKhoan.tkkey = json.optString("ssid");
+								objTaiKhoan.ssid = json.optString("ssid");
 								JSONObject jsondata = json.optJSONObject("data");
 								objTaiKhoan._id = jsondata.optString("_id");
 								objTaiKhoan.accstatus = jsondata.optInt("status");
