@@ -118,6 +118,8 @@ public class Splash extends BaseActivity implements INetworkCallback {
 			con.setOnNetWorkCallBack(this);
 			con.setTyper(obNetwork.Typer.CHECK_IS3G);
 			con.execute("is3gmobilephone");
+		} else {
+			onResultData(null);
 		}
 		
 	}

@@ -2,6 +2,13 @@ package com.ralrerio.mfriend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ralrerio.mfriend.object.obNgayTrongTuan;
 import com.ralrerio.mfriend.object.objTaiKhoan;
@@ -10,7 +17,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The start: Splash to TabHome with the Kết bạn tab's people grid; BaseActivity's week tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +42,20 @@ public class StartTest {
 		Harness.startSignedIn("stored", "pw1234", "Stored User");
 		assertEquals("Stored User", objTaiKhoan.fullname);
 		assertTrue(objTaiKhoan.tkkey.length() > 0);
+	}
+
+	@Test
+	public void splashWithoutNetworkStillReachesTabHome() {
+		Harness.standInUp();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, true, NetworkInfo.State.DISCONNECTED));
+		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Intent[] next = new Intent[1];
+		Harness.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		assertEquals(TabHome.class.getName(), next[0].getComponent().getClassName());
 	}
 
 	@Test
