@@ -55,7 +55,6 @@ public class CapNhatThongTin extends BaseActivity implements INetworkCallback
 	private String job;
 	private String hobby;
 	private String maritalstatus;
-	@SuppressWarnings("unused")
 	private String moreinfo;
 
 	@Override
@@ -230,6 +229,7 @@ public class CapNhatThongTin extends BaseActivity implements INetworkCallback
 			job = edNgheNghiep.getText().toString();
 			hobby = edSoThich.getText().toString();
 			maritalstatus = spTinhTrang.getSelectedItem().toString();
+			moreinfo = edGioiThieu.getText().toString();
 		}
 	}
 
@@ -257,6 +257,7 @@ public class CapNhatThongTin extends BaseActivity implements INetworkCallback
 						objTaiKhoan.job = job;
 						objTaiKhoan.sothich = hobby;
 						objTaiKhoan.maritalstatus = maritalstatus;
+						objTaiKhoan.gioithieu = moreinfo;
 						finish();
 					}
 				}

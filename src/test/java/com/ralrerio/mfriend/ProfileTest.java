@@ -124,6 +124,7 @@ public class ProfileTest {
 		((EditText) edit.findViewById(R.id.edNgheNghiep)).setText("Nhà báo");
 		((EditText) edit.findViewById(R.id.edSoThich)).setText("Cờ vua");
 		((Spinner) edit.findViewById(R.id.spTinhTrang)).setSelection(3);
+		((EditText) edit.findViewById(R.id.edGioiThieu)).setText("Thích đọc sách");
 		edit.findViewById(R.id.btn_next).performClick();
 		await(edit::isFinishing);
 
@@ -137,6 +138,7 @@ public class ProfileTest {
 		CapNhatThongTin again = Robolectric.buildActivity(CapNhatThongTin.class).setup().get();
 		assertEquals("Đà Nẵng", ((Spinner) again.findViewById(R.id.spQueQuan)).getSelectedItem());
 		assertEquals("Nam", ((Spinner) again.findViewById(R.id.spGioiTinh)).getSelectedItem());
+		assertEquals("Thích đọc sách", ((EditText) again.findViewById(R.id.edGioiThieu)).getText().toString());
 		ViewThongTinUserChiTiet reopened = Robolectric.buildActivity(ViewThongTinUserChiTiet.class, toDetails).setup().get();
 		await(() -> details(reopened).contains("Sống ở: Đà Nẵng | "));
 	}
