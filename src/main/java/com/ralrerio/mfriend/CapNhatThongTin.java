@@ -1,6 +1,5 @@
 package com.ralrerio.mfriend;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -275,22 +274,23 @@ public class CapNhatThongTin extends BaseActivity implements INetworkCallback
 		Toast.makeText(this, "Lỗi load dữ liệu.", Toast.LENGTH_SHORT).show();
 	}
 
-	@SuppressLint("ValidFragment")
-	private class DatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class DatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			return new DatePickerDialog(getActivity(), this, nam, thang - 1, ngay);
+			CapNhatThongTin a = (CapNhatThongTin) getActivity();
+			return new DatePickerDialog(a, this, a.nam, a.thang - 1, a.ngay);
 		}
 
 		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth)
 		{
-			ngay = dayOfMonth;
-			thang = monthOfYear + 1;
-			nam = year;
-			tvNgaySinh.setText(ngay + "-" + thang + "-" + nam);
+			CapNhatThongTin a = (CapNhatThongTin) getActivity();
+			a.ngay = dayOfMonth;
+			a.thang = monthOfYear + 1;
+			a.nam = year;
+			a.tvNgaySinh.setText(a.ngay + "-" + a.thang + "-" + a.nam);
 		}
 	}
 

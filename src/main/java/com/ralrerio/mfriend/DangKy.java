@@ -184,18 +184,20 @@ public class DangKy extends BaseActivity implements INetworkCallback{
 	public void onErrorData(Typer type) {
 		Toast.makeText(this, "Lỗi load dữ liệu.", Toast.LENGTH_SHORT).show();
 	}
-	private class DatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            return new DatePickerDialog(getActivity(), this, nam, thang - 1, ngay);
+            DangKy a = (DangKy) getActivity();
+            return new DatePickerDialog(a, this, a.nam, a.thang - 1, a.ngay);
         }
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            ngay = dayOfMonth;
-            thang = monthOfYear + 1;
-            nam = year;
-            tvNgaySinh.setText(new StringBuilder().append(ngay).append("-").append(thang).append("-").append(nam).toString());
+            DangKy a = (DangKy) getActivity();
+            a.ngay = dayOfMonth;
+            a.thang = monthOfYear + 1;
+            a.nam = year;
+            a.tvNgaySinh.setText(new StringBuilder().append(a.ngay).append("-").append(a.thang).append("-").append(a.nam).toString());
         }
     }
 	private void showDialogMaXacThuc(String number){

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrerio.mfriend.network.obNetwork;
 import com.ralrerio.mfriend.object.Menu;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +133,20 @@ public class AccountTest {
 		fill(reg, "lan", "a", "a", phone());
 		reg.findViewById(R.id.btn_next).performClick();
 		awaitToast("Tên đăng nhập đã tồn tại");
+	}
+
+	@Test
+	public void birthDatePickerStaysOpenWhenRegistrationIsRecreated() {
+		ActivityController<DangKy> c = Robolectric.buildActivity(DangKy.class).setup();
+		c.get().findViewById(R.id.tvNgaySinh).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		Dialog before = ShadowDialog.getLatestDialog();
+		c.recreate();
+		await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2001, 2, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("5-3-2001", ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString());
 	}
 
 	@Test

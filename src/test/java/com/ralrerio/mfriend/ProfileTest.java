@@ -144,6 +144,20 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void birthDatePickerStaysOpenWhenTheScreenIsRecreated() {
+		ActivityController<CapNhatThongTin> c = Robolectric.buildActivity(CapNhatThongTin.class).setup();
+		c.get().findViewById(R.id.tvNgaySinh).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		Dialog before = ShadowDialog.getLatestDialog();
+		c.recreate();
+		await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 5, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("15-6-1990", ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString());
+	}
+
+	@Test
 	public void refusedEditKeepsTheScreenAndMyDetails() throws Exception {
 		TabHome home = signedIn("pfrefused", "&job=L%C3%A1i%20xe&dob=1/2/2000");
 		MoreHome more = Harness.moreTab(home);
