@@ -146,7 +146,7 @@ public class AccountTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2001, 2, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("5-3-2001", ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString());
+		await(() -> ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString().equals("5-3-2001"));
 	}
 
 	@Test

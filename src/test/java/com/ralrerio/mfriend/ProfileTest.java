@@ -154,7 +154,7 @@ public class ProfileTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1990, 5, 15);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("15-6-1990", ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString());
+		await(() -> ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString().equals("15-6-1990"));
 	}
 
 	@Test
