@@ -118,6 +118,8 @@ public class Splash extends BaseActivity implements INetworkCallback {
 			con.setOnNetWorkCallBack(this);
 			con.setTyper(obNetwork.Typer.CHECK_IS3G);
 			con.execute("is3gmobilephone");
+		} else {
+			onResultData(null);
 		}
 		
 	}
@@ -135,7 +137,7 @@ public class Splash extends BaseActivity implements INetworkCallback {
 						if (status == 200) {
 							if (!data.equalsIgnoreCase("null")) {
 								objTaiKhoan.tkkey = json.optString("tkkey");
-								objTaiKhoan.tkkey = json.optString("ssid");
+								objTaiKhoan.ssid = json.optString("ssid");
 								JSONObject jsondata = json.optJSONObject("data");
 								objTaiKhoan._id = jsondata.optString("_id");
 								objTaiKhoan.accstatus = jsondata.optInt("status");

@@ -124,6 +124,7 @@ public class ProfileTest {
 		((EditText) edit.findViewById(R.id.edNgheNghiep)).setText("Nhà báo");
 		((EditText) edit.findViewById(R.id.edSoThich)).setText("Cờ vua");
 		((Spinner) edit.findViewById(R.id.spTinhTrang)).setSelection(3);
+		((EditText) edit.findViewById(R.id.edGioiThieu)).setText("Thích đọc sách");
 		edit.findViewById(R.id.btn_next).performClick();
 		await(edit::isFinishing);
 
@@ -137,8 +138,23 @@ public class ProfileTest {
 		CapNhatThongTin again = Robolectric.buildActivity(CapNhatThongTin.class).setup().get();
 		assertEquals("Đà Nẵng", ((Spinner) again.findViewById(R.id.spQueQuan)).getSelectedItem());
 		assertEquals("Nam", ((Spinner) again.findViewById(R.id.spGioiTinh)).getSelectedItem());
+		assertEquals("Thích đọc sách", ((EditText) again.findViewById(R.id.edGioiThieu)).getText().toString());
 		ViewThongTinUserChiTiet reopened = Robolectric.buildActivity(ViewThongTinUserChiTiet.class, toDetails).setup().get();
 		await(() -> details(reopened).contains("Sống ở: Đà Nẵng | "));
+	}
+
+	@Test
+	public void birthDatePickerStaysOpenWhenTheScreenIsRecreated() {
+		ActivityController<CapNhatThongTin> c = Robolectric.buildActivity(CapNhatThongTin.class).setup();
+		c.get().findViewById(R.id.tvNgaySinh).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		Dialog before = ShadowDialog.getLatestDialog();
+		c.recreate();
+		await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 5, 15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString().equals("15-6-1990"));
 	}
 
 	@Test
