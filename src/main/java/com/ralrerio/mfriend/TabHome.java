@@ -243,7 +243,7 @@ public class TabHome extends TabActivity implements TabHost.OnTabChangeListener,
 			for (String action : actions) {
 				intentFilter.addAction(action);
 			}
-			registerReceiver(Receiver, intentFilter);
+			registerReceiver(Receiver, intentFilter, "com.ralrerio.mfriend.permission.SOCKETIO", null);
 			registered = true;
 		}
 	}

@@ -111,7 +111,7 @@ public class DialogDangNhap extends myDialog implements INetworkCallback {
 					String data = json.get("data").toString();
 					if (status == 200&&!data.equalsIgnoreCase("null")) {
 						objTaiKhoan.tkkey = json.optString("tkkey");
-						objTaiKhoan.tkkey = json.optString("ssid");
+						objTaiKhoan.ssid = json.optString("ssid");
 						JSONObject jsondata = json.getJSONObject("data");
 						
 						objTaiKhoan._id = jsondata.getString("_id");
