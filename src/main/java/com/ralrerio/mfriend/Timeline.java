@@ -347,8 +347,10 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 						con1.setTyper(Typer.LOADBAIDANG);
 						con1.execute("getpost&id=" + iduser + "&p=1&ssid="
 								+ objTaiKhoan.tkkey);
+						currpage = 1;
 						if (arrBaiDang != null)
 							arrBaiDang.clear();
+						adapter.notifyDataSetChanged();
 					}
 					Toast.makeText(Timeline.this,
 							result.mJson.optString("message"),
@@ -397,7 +399,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 
 		} else if (v == llalbum) {
 			Intent intent = new Intent(Timeline.this, TimeLineAlbum.class);
-			intent.putExtra("id", aUser.getId());
+			intent.putExtra("id", aUser != null ? aUser.getId() : iduser);
 			intent.putExtra("isme", false);
 			startActivity(intent);
 
@@ -419,7 +421,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 				intent.putExtra("isme", false);
 				startActivity(intent);
 			}
-		} else if (v == llchatngay) {
+		} else if (v == llchatngay && aUser != null) {
 			Intent myIntent = new Intent(this, ChatScreen.class);
 			myIntent.putExtra("_id", aUser.getId());
 			if (aUser.getFullName().length() > 0) {
@@ -433,7 +435,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 					R.anim.popup_right_to_left);
 
 		} else if (v == llketban) {
-			if (objTaiKhoan.isdangnhap) {
+			if (objTaiKhoan.isdangnhap && aUser != null) {
 				if (aUser.getisFriend() == 1 || aUser.getisFriend() == 2) {
 					ConnectNetwork con2 = new ConnectNetwork(Timeline.this);
 					con2.setOnNetWorkCallBack(this);
@@ -451,7 +453,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 							+ "incoming.php?act=friendconnect&id=" + iduser
 							+ "&t=add&ssid=" + objTaiKhoan.tkkey);
 				}
-			} else {
+			} else if (!objTaiKhoan.isdangnhap) {
 				DialogDangNhap dialogDangNhap = new DialogDangNhap(Timeline.this);
 				dialogDangNhap.show();
 			}
@@ -466,7 +468,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 				ishowmore = false;
 				popupMore.dismiss();
 			}
-		} else if (v == ivavatar) {
+		} else if (v == ivavatar && aUser != null) {
 			objImage obj = new objImage(avatarId, aUser.getAvatar(),
 					aUser.getId(), "");
 			ArrayList<objImage> data = new ArrayList<objImage>();
@@ -477,7 +479,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 			intent.putExtra("iduser", iduser);
 			startActivity(intent);
 
-		} else if (v == ivcover) {
+		} else if (v == ivcover && aUser != null) {
 			objImage obj = new objImage(coveravatarId, aUser.getCoverAvatar(),
 					aUser.getId(), "");
 			ArrayList<objImage> data = new ArrayList<objImage>();
@@ -532,6 +534,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 	protected void onResume() {
 		super.onResume();
 
+		currpage = 1;
 		isnext = true;
 		isloading = true;
 		isloadingnext = false;
@@ -542,6 +545,7 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 		con1.execute("getpost&id=" + iduser + "&p=1&ssid=" + objTaiKhoan.tkkey);
 		if (arrBaiDang != null)
 			arrBaiDang.clear();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -565,8 +569,10 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 								con1.setTyper(Typer.LOADBAIDANG);
 								con1.execute("getpost&id=" + iduser + "&p=1&ssid="
 										+ objTaiKhoan.tkkey);
+								currpage = 1;
 								if (arrBaiDang != null)
 									arrBaiDang.clear();
+								adapter.notifyDataSetChanged();
 							}
 						}, obj);
 				myUpdate.show();

@@ -253,9 +253,8 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 			Spannable abc = Constanst.stripUnderlines(Constanst.parseHtml(content));
 			arrBaiDang.add(new objBaiDang(id, commentcount, abc, timespan, isliked, likecount, avatar, fullname, linkimg));
 		}
-		// An append (next page, or the reload from onResume) reuses the adapter bound to
-		// arrBaiDang. A fresh load builds a new adapter, because a pull to refresh replaced
-		// arrBaiDang with a new list.
+		// An append (next page) reuses the adapter bound to arrBaiDang. A fresh load builds a new
+		// adapter, because a pull to refresh replaced arrBaiDang with a new list.
 		if (isloadingnext) adapter.notifyDataSetChanged();
 		else {
 			adapter = new TimeLineAdapter(this, this, R.layout.item_timeline,arrBaiDang,iduser);
@@ -309,16 +308,18 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 				Toast.makeText(TimelineClick.this, mss, Toast.LENGTH_SHORT).show();
 			}else if (result.mTyper==Typer.XOA_BAIDANG){
 				// Any status other than 404 counts as a removed post: the list reloads from page
-				// 1, so isnext is recomputed from that page.
+				// 1, so paging restarts there and isnext is recomputed from that page.
 				if (result.mJson.getInt("status")!=404){
 					ConnectNetwork con1 = new ConnectNetwork(TimelineClick.this);
 					con1.setOnNetWorkCallBack(TimelineClick.this);
 					con1.setmyURL(myURL.URLPOST);
 					con1.setTyper(Typer.LOADBAIDANG);
 					con1.execute(new String[] { "getpost&id="+ iduser + "&p=" + 1+"&ssid="+objTaiKhoan.tkkey });
+					currpage = 1;
 					// The old rows are dropped so page 1 is not shown twice; this runs before the
 					// reply comes back.
 					if (arrBaiDang!=null) arrBaiDang.clear();
+					adapter.notifyDataSetChanged();
 				}
 				Toast.makeText(TimelineClick.this, result.mJson.optString("message"), Toast.LENGTH_LONG).show();
 			}
@@ -381,7 +382,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 				thongtin.putExtra("isme", false);
 				startActivity(thongtin);
 			}
-		} else if (v==llchatngay){
+		} else if (v==llchatngay && aUser!=null){
 			Intent itchat=new Intent(this, ChatScreen.class);
 			itchat.putExtra("_id", aUser.getId());
 			// An empty full name falls back to the user name for the chat title.
@@ -391,8 +392,9 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 			startActivity(itchat);
 			overridePendingTransition(R.anim.popup_left_to_right, R.anim.popup_right_to_left);
 		} else if (v==llketban){
-			// Signed-out users get the login dialog instead of a request.
-			if (objTaiKhoan.isdangnhap){
+			// Signed-out users get the login dialog instead of a request; a tap before the profile
+			// has loaded does nothing.
+			if (objTaiKhoan.isdangnhap && aUser!=null){
 				// 1 = friends, 2 = request pending: both are undone with "remove"
 				if (aUser.getisFriend()==1 || aUser.getisFriend()==2){
 					ConnectNetwork con2 = new ConnectNetwork(this);
@@ -407,7 +409,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 					con2.setmyURL(myURL.ALLURL);
 					con2.execute(new String[] { "http://app.example/incoming.php?act=friendconnect&id="	+ iduser + "&t=add&ssid=" + objTaiKhoan.tkkey });
 				}
-			} else {
+			} else if (!objTaiKhoan.isdangnhap) {
 				DialogDangNhap dialogDangNhap=new DialogDangNhap(this);
 				dialogDangNhap.show();
 			}
@@ -458,9 +460,9 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// isloadingnext is true here, so the result is appended to the existing adapter instead of
-		// rebuilding it. isloading blocks paging and refresh until that result arrives.
-		isloadingnext = true;
+		// This reload is not a next page, so its result binds a new adapter and a failure leaves
+		// currpage as it is. isloading blocks paging and refresh until that result arrives.
+		isloadingnext = false;
 		isloading = true;
 		ConnectNetwork con1 = new ConnectNetwork(TimelineClick.this);
 		con1.setOnNetWorkCallBack(TimelineClick.this);
@@ -473,6 +475,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 		// on this thread. For example, with currpage at 3 the list is emptied and only page 3 is
 		// shown again.
 		if (arrBaiDang!=null) arrBaiDang.clear();
+		adapter.notifyDataSetChanged();
 	}
     @Override
     public void OnClickItemAction(final objBaiDang obj,int action) {
@@ -493,7 +496,9 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 	                            con1.setmyURL(myURL.URLPOST);
 	                            con1.setTyper(Typer.LOADBAIDANG);
 	                            con1.execute(new String[] { "getpost&id="	+ iduser + "&p=" + 1+"&ssid="+objTaiKhoan.tkkey });
+	                            currpage = 1;
 	                            if (arrBaiDang!=null) arrBaiDang.clear();
+	                            adapter.notifyDataSetChanged();
 	                        }
                     }, obj);
 	                myUpdate.show();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.ralrerio.mfriend.object.objTaiKhoan;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -194,6 +197,30 @@ public class TimelineTest {
 
 	private static String rowText(ListView lv, int i) {
 		return ((TextView) row(lv, i).findViewById(R.id.tvUserMess)).getText().toString().trim();
+	}
+
+	/**
+	 * The phone's connection: null is the normal one; otherwise every request goes to this port,
+	 * where it is refused (port 1: no connection) or waits unanswered (a socket that never replies).
+	 */
+	private static void network(Integer port) {
+		if (port == null) {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		} else {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(port));
+		}
+	}
+
+	/** A timeline opened by a link to the person's id (TimelineClick). */
+	private static Intent link(String id) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse("mfriend-timeline://mfriend?id=" + id)).setClass(
+				RuntimeEnvironment.getApplication(), TimelineClick.class);
+	}
+
+	private static boolean loading(Activity a) {
+		return ReflectionHelpers.getField(a, "isloading");
 	}
 
 	// ---- the jobs ----
@@ -454,5 +481,107 @@ public class TimelineTest {
 		bl.findViewById(R.id.btn_Gui).performClick();
 		assertEquals("Bạn chưa nhập nội dung bình luận.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, get("http://social.example/incoming_comment.php?act=loadcomment&pid=" + pid).getInt("count"));
+	}
+
+	@Test
+	public void headerTapsBeforeTheProfileLoadedDoNotCrash() throws Exception {
+		String b = user("tl7hb", "Bảo Chưa");
+		Harness.startSignedIn("tl7ha", "pw", "An Chưa");
+		network(1);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Timeline.class).putExtra("id", b).putExtra("avatar", "")
+				.putExtra("fullname", "Bảo Chưa").putExtra("name", "tl7hb");
+		Timeline tl;
+		try {
+			tl = Robolectric.buildActivity(Timeline.class, i).setup().get();
+			await(() -> !loading(tl));
+		} finally {
+			network(null);
+		}
+		View h = header(list(tl, R.id.lvtimeline));
+		h.findViewById(R.id.llalbum).performClick();
+		Intent album = shadowOf(tl).getNextStartedActivity();
+		assertEquals(TimeLineAlbum.class.getName() + " " + b, album.getComponent().getClassName() + " " + album.getStringExtra("id"));
+		for (int id : new int[] { R.id.llchatngay, R.id.llketban, R.id.ivavatar, R.id.ivcover })
+			h.findViewById(id).performClick();
+		assertEquals(null, shadowOf(tl).getNextStartedActivity());
+	}
+
+	@Test
+	public void theListIsToldWhenItsPostsAreDroppedForAReload() throws Exception {
+		String b = user("tl7rb", "Bảo Về"), kb = key("tl7rb");
+		post(kb, "Một", "");
+		post(kb, "Hai", "");
+		Harness.startSignedIn("tl7ra", "pw", "An Về");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Timeline.class).putExtra("id", b).putExtra("avatar", "")
+				.putExtra("fullname", "Bảo Về").putExtra("name", "tl7rb");
+		ActivityController<Timeline> c = Robolectric.buildActivity(Timeline.class, i).setup();
+		ListView lv = list(c.get(), R.id.lvtimeline);
+		await(() -> rows(lv) == 2);
+		// back on the screen while the network is slow: the reload is still on its way
+		try (ServerSocket slow = new ServerSocket(0)) {
+			network(slow.getLocalPort());
+			c.pause().resume();
+			assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		} finally {
+			network(null);
+		}
+		await(() -> !loading(c.get()));
+	}
+
+	@Test
+	public void aFailedReloadOnReturnKeepsThePageAndEarlyTapsDoNotCrash() throws Exception {
+		Harness.startSignedIn("tl7fa", "pw", "An Rớt");
+		for (int i = 1; i <= 41; i++) post(objTaiKhoan.tkkey, "Bài " + i, "");
+		network(1);
+		ActivityController<TimelineClick> c;
+		try {
+			c = Robolectric.buildActivity(TimelineClick.class, link(objTaiKhoan._id)).setup();
+			await(() -> !loading(c.get()));
+		} finally {
+			network(null);
+		}
+		TimelineClick click = c.get();
+		ListView lv = list(click, R.id.lvtimeline);
+		header(lv).findViewById(R.id.llchatngay).performClick();
+		header(lv).findViewById(R.id.llketban).performClick();
+		assertEquals(null, shadowOf(click).getNextStartedActivity());
+
+		c.pause().resume();
+		await(() -> !loading(click) && rows(lv) == 20);
+		assertEquals("Bài 41", rowText(lv, 0));
+		scrollToEnd(click, R.id.lvtimeline);
+		await(() -> !loading(click));
+		assertEquals(40, rows(lv));
+		assertEquals("Bài 21", rowText(lv, 20));
+	}
+
+	@Test
+	public void pagingStartsOverAfterDeletingOrEditingAPost() throws Exception {
+		Harness.startSignedIn("tl7pd", "pw", "An Trang");
+		for (int i = 1; i <= 42; i++) post(objTaiKhoan.tkkey, "Bài " + i, "");
+		TimelineClick click = Robolectric.buildActivity(TimelineClick.class, link(objTaiKhoan._id)).setup().get();
+		ListView lv = list(click, R.id.lvtimeline);
+		await(() -> !loading(click) && rows(lv) == 20);
+		scrollToEnd(click, R.id.lvtimeline);
+		await(() -> !loading(click) && rows(lv) == 40);
+
+		row(lv, 0).findViewById(R.id.icon_show_edit).performClick();
+		tapPopup("Xóa bài");
+		await(() -> "Đã xóa bài viết".equals(ShadowToast.getTextOfLatestToast()) && rows(lv) == 20);
+		scrollToEnd(click, R.id.lvtimeline);
+		await(() -> !loading(click));
+		assertEquals(40, rows(lv));
+		assertEquals("Bài 21", rowText(lv, 20));
+
+		row(lv, 0).findViewById(R.id.icon_show_edit).performClick();
+		tapPopup("Chỉnh sửa");
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edCapNhatTrangThai)).setText("Bài 41 sửa");
+		d.findViewById(R.id.btn_gui).performClick();
+		await(() -> !d.isShowing() && rows(lv) == 20 && rowText(lv, 0).equals("Bài 41 sửa"));
+		scrollToEnd(click, R.id.lvtimeline);
+		await(() -> !loading(click));
+		assertEquals(40, rows(lv));
+		assertEquals("Bài 21", rowText(lv, 20));
 	}
 }
