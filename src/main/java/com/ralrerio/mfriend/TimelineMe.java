@@ -91,6 +91,10 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_timeline);
+		if (savedInstanceState != null) {
+			mediaFile = savedInstanceState.getParcelable("mediaFile");
+			ispostavatar = savedInstanceState.getInt("ispostavatar");
+		}
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -328,9 +332,11 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 						con1.setmyURL(myURL.URLPOST);
 						con1.setTyper(Typer.LOADBAIDANG);
 						con1.execute("getpost&id=" + iduser + "&p=1&ssid=" + objTaiKhoan.tkkey);
+						currpage = 1;
 						if (arrBaiDang != null) {
 							arrBaiDang.clear();
 						}
+						adapter.notifyDataSetChanged();
 					}
 					Toast.makeText(this, result.mJson.optString("message"), Toast.LENGTH_LONG).show();
 				}
@@ -508,6 +514,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 			this.showThongBaoLuuAnh(finalBitmap, file.toString());
 
 		} catch (Exception e) {
+			Toast.makeText(this, "Lưu ảnh không thành công.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -631,6 +638,15 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 		dialog.show();
 	}
 
+	// The camera's file and the picture's use are kept in case the screen is recreated while the
+	// camera or the gallery is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mediaFile", mediaFile);
+		outState.putInt("ispostavatar", ispostavatar);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -740,6 +756,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 	@Override
 	protected void onResume() {
 		super.onResume();
+		currpage = 1;
 		isnext = true;
 		isloading = true;
 		isloadingnext = false;
@@ -751,6 +768,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 		if (arrBaiDang != null) {
 			arrBaiDang.clear();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -772,9 +790,11 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 						con1.setmyURL(myURL.URLPOST);
 						con1.setTyper(Typer.LOADBAIDANG);
 						con1.execute("getpost&id=" + iduser + "&p=1&ssid=" + objTaiKhoan.tkkey);
+						currpage = 1;
 						if (arrBaiDang != null) {
 							arrBaiDang.clear();
 						}
+						adapter.notifyDataSetChanged();
 					}
 				},obj);
 				myUpdate.show();
