@@ -70,6 +70,8 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_listimagealbum);
+		if (savedInstanceState != null)
+			mediaFile = savedInstanceState.getParcelable("mediaFile");
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -121,7 +123,6 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 					isnext = true;
 					loading = true;
 					isloadnext = false;
-					arrUser = new ArrayList<objImage>();
 
 					ConnectNetwork con = new ConnectNetwork(
 							ViewAlbumChiTiet.this);
@@ -245,6 +246,13 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 
 	private Uri mediaFile;
 
+	// The camera's file is kept in case the screen is recreated while the camera is open.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mediaFile", mediaFile);
+	}
+
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
@@ -291,6 +299,9 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 	}
 
 	private void ParserDatImageUser(JSONArray json) throws JSONException {
+		// A first page starts a new list; until it comes, the grid and its taps keep the old one.
+		if (!isloadnext)
+			arrUser = new ArrayList<objImage>();
 		for (int i = 0; i < json.length(); i++) {
 			String Id = json.getJSONObject(i).getString("Id");
 			String LinkWeb = json.getJSONObject(i).getString("LinkWeb");
@@ -374,7 +385,6 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 						isnext = true;
 						loading = true;
 						isloadnext = false;
-						arrUser = new ArrayList<objImage>();
 
 						ConnectNetwork con = new ConnectNetwork(
 								ViewAlbumChiTiet.this);
@@ -418,7 +428,6 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 		isnext = true;
 		loading = true;
 		isloadnext = false;
-		arrUser = new ArrayList<objImage>();
 
 		ConnectNetwork con = new ConnectNetwork(ViewAlbumChiTiet.this);
 		con.setOnNetWorkCallBack(ViewAlbumChiTiet.this);

@@ -113,6 +113,13 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 		
 		popupWindow.setFocusable(true);
 		popupWindow.update();
+		// The back key closes the focusable popup without the close button.
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				isshowbinhluan = false;
+			}
+		});
 		rrviewbinhluan = (RelativeLayout) popupView.findViewById(R.id.rrviewbinhluan);
 		rrviewlike = (RelativeLayout) popupView.findViewById(R.id.rrviewlike);
 		rrviewlike.setVisibility(View.GONE);
@@ -156,7 +163,7 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == ivbinhluan) {
-			if(!isloading){
+			if(!isloading && popupWindow != null){
 				if(!isshowbinhluan){
 					isshowbinhluan = true;
 					rrviewlike.setVisibility(View.GONE);
@@ -177,7 +184,7 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 				}
 			}
 		}   else if (v == llviewlikebl) {
-			if(!isloading){
+			if(!isloading && popupWindow != null){
 				if(!isshowbinhluan){
 					isshowbinhluan = true;
 					rrviewlike.setVisibility(View.GONE);
@@ -207,7 +214,7 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 				popupWindow.dismiss();
 			}
 		} else if (v == ivthich) {
-			if(!isloading){
+			if(!isloading && popupWindow != null){
 				ConnectNetwork con = new ConnectNetwork(ViewImage.this);
 				con.setOnNetWorkCallBack(ViewImage.this);
 				con.setTyper(obNetwork.Typer.LIKEIMAGEFULL);

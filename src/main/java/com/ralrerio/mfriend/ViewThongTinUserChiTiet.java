@@ -129,7 +129,6 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 					isnext = true;
 					loading = true;
 					isloadnext = false;
-					arrUser = new ArrayList<objImage>();
 					
 					ConnectNetwork con = new ConnectNetwork(ViewThongTinUserChiTiet.this);
 					con.setOnNetWorkCallBack(ViewThongTinUserChiTiet.this);
@@ -228,6 +227,8 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 	private void ParserDatImageUser(JSONArray json) throws JSONException {
 		
 		if (json != null) {
+			// A first page starts a new list; until it comes, the grid and its taps keep the old one.
+			if (!isloadnext) arrUser = new ArrayList<objImage>();
 			for (int j = 0; j < json.length(); j++) {
 
 				String Id = json.getJSONObject(j).getString("Id");

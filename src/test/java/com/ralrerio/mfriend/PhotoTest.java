@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
@@ -53,8 +55,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Photos and albums: browsing, albums, uploads, the full-screen viewer, avatar and cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -297,6 +302,26 @@ public class PhotoTest {
 		tap(ShadowDialog.getLatestDialog(), source);
 	}
 
+	/** The phone's connection: off (every request is refused) or back on. */
+	private static void offline(boolean off) {
+		if (off) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "1");
+		} else {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	/** A pull released past the threshold: what the grid does when the finger lets go. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pull(PullToRefreshBase<?> p) {
+		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, p, "setState",
+				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
+				ClassParameter.from(boolean[].class, new boolean[] { true }));
+		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
+	}
+
 	@Test
 	public void browseAPersonsPhotosAndAlbums() throws Exception {
 		TabHome home = Harness.startSignedIn("phbrowse", "123456", "Browse Er");
@@ -520,5 +545,88 @@ public class PhotoTest {
 		assertEquals(940 / 280f, b.getWidth() / (float) b.getHeight(), 0.3);
 		String cover = user(objTaiKhoan._id).getString("coveravatar");
 		Harness.await(() -> showsImage(tl.findViewById(R.id.ivcover), cover));
+	}
+
+	@Test
+	public void aPhotoStillShownAfterAFailedRefreshOpensInTheViewer() throws Exception {
+		TabHome home = Harness.startSignedIn("phrefresh", "123456", "Refresh Er");
+		Home tab = Harness.currentTab(home);
+		Harness.await(() -> shows(tab, "Nguyễn Thị Lan"));
+		tap(tab, "Nguyễn Thị Lan");
+		Timeline tl = next(tab);
+		Harness.await(() -> shows(tl, "Ảnh (1)"));
+		tap(tl, "Ảnh (1)");
+		TimeLineAlbum al = next(tl);
+		Harness.await(() -> count(al) == 1 && shows(al, "Ảnh đại diện"));
+		al.findViewById(R.id.btn_album).performClick();
+		tap(al, "Ảnh đại diện");
+		ViewAlbumChiTiet va = next(al);
+		Harness.await(() -> count(va) == 1 && grid(va).getChildAt(0) != null);
+		ShadowToast.reset();
+		offline(true);
+		try {
+			pull((PullToRefreshGridView) va.findViewById(R.id.gridViewImage));
+			Harness.await(() -> "Lỗi load dữ liệu.".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			offline(false);
+		}
+		grid(va).performItemClick(grid(va).getChildAt(0), 0, 0);
+		ImageViewFull full = next(va);
+		assertEquals(1, ((ViewPager) full.findViewById(R.id.pageViewImg)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aCameraShotArrivesAfterTheAlbumScreenWasRecreated() throws Exception {
+		TimeLineAlbum al = myAlbums("phrecreate", "Nui");
+		al.findViewById(R.id.btn_album).performClick();
+		tap(al, "Nui");
+		ActivityController<ViewAlbumChiTiet> c = Robolectric.buildActivity(ViewAlbumChiTiet.class,
+				shadowOf(al).getNextStartedActivity()).setup();
+		Harness.await(() -> count(c.get()) == 0);
+		addPhotos(c.get(), "Chụp ảnh");
+		Intent shot = shadowOf(c.get()).getNextStartedActivity();
+		jpeg(MediaProvider.file((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 640, 480);
+		// the system recreates the screen while the camera app is in front
+		c.recreate();
+		shadowOf(c.get()).receiveResult(shot, Activity.RESULT_OK, null);
+		Harness.await(() -> count(c.get()) == 1);
+	}
+
+	/** A photo of someone else's, opened full screen from a notification (ViewImage). */
+	private static Intent photo(String owner, String viewer) throws Exception {
+		Harness.standInUp();
+		Harness.standIn("adduser&username=" + owner + "&password=123456&fullname=Snap%20Anh");
+		String mid = upload(login(owner));
+		Harness.startSignedIn(viewer, "123456", "Viewer Anh");
+		return new Intent(RuntimeEnvironment.getApplication(), ViewImage.class).putExtra("idimg", mid);
+	}
+
+	@Test
+	public void commentIconsAfterTheImageFailedToLoadDoNotCrash() throws Exception {
+		Intent i = photo("phsnapa", "phviewa");
+		ViewImage vi;
+		ShadowToast.reset();
+		offline(true);
+		try {
+			vi = Robolectric.buildActivity(ViewImage.class, i).setup().get();
+			Harness.await(() -> "Lỗi load dữ liệu.".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			offline(false);
+		}
+		vi.findViewById(R.id.ivbinhluan).performClick();
+		vi.findViewById(R.id.llviewlikebl).performClick();
+		assertTrue(!vi.isFinishing());
+	}
+
+	@Test
+	public void commentsOpenAgainAfterTheBackKeyClosedThem() throws Exception {
+		ViewImage vi = Robolectric.buildActivity(ViewImage.class, photo("phsnapb", "phviewb")).setup().get();
+		Harness.await(() -> ReflectionHelpers.getField(vi, "popupWindow") != null);
+		vi.findViewById(R.id.ivbinhluan).performClick();
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.dismiss(); // what the back key does to a focusable popup
+		vi.findViewById(R.id.ivbinhluan).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 }
