@@ -1,10 +1,10 @@
 package com.ralrerio.mfriend;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -143,6 +143,18 @@ public class TagActivity extends BaseActivity implements INetworkCallback {
 				CheckedTextView tv = (CheckedTextView) arg1
 						.findViewById(R.id.tvTen);
 				toggle(tv);
+				// The tick is kept in arrUser, which the adapter ticks rows from and getDanhBaCheck
+				// returns, so it stays with this friend when the row scrolls away.
+				objDanhBa danhba = (objDanhBa) adapter.getItem(arg2);
+				if (tv.isChecked()) {
+					arrUser.add(danhba);
+				} else {
+					for (int i = arrUser.size() - 1; i >= 0; i--) {
+						if (arrUser.get(i).getId().equalsIgnoreCase(danhba.getId())) {
+							arrUser.remove(i);
+						}
+					}
+				}
 			}
 		});
 		edTimKiem.addTextChangedListener(new TextWatcher() {
@@ -156,9 +168,9 @@ public class TagActivity extends BaseActivity implements INetworkCallback {
 				}
 				arrDanhBa.clear();
 				adapter.notifyDataSetChanged();
-				// Every keystroke starts again from page 1 with the new text; an empty field asks
-				// with an empty q value, the same as the first load in onCreate.
-				keyTimKiem = s.toString();
+				// Every keystroke starts again from page 1 with the new text, encoded for the query;
+				// an empty field asks with an empty q value, the same as the first load in onCreate.
+				keyTimKiem = Uri.encode(s.toString());
 				loading = true;
 				isnext = true;
 				isloadingnext = false;
@@ -214,6 +226,10 @@ public class TagActivity extends BaseActivity implements INetworkCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// A next page that did not parse is asked for again on the next scroll.
+			if (isloadingnext) {
+				currpage--;
+			}
 		}
 		// The flags are cleared even when the reply has no JSON or fails to parse, so scrolling
 		// can try again.
@@ -222,19 +238,9 @@ public class TagActivity extends BaseActivity implements INetworkCallback {
 	}
 
 	private ArrayList<objDanhBa> getDanhBaCheck() {
-		ArrayList<objDanhBa> selectedItems = new ArrayList<objDanhBa>();
-		// Only rows that have a view on screen are checked here; the row at child index i maps to
-		// adapter position firstPosition + i, for example first visible 5 and child 2 give item 7.
-		int firstPosition = lvtimkiem.getFirstVisiblePosition();
-		for (int i = 0; i < lvtimkiem.getChildCount(); i++) {
-			CheckedTextView cv = (CheckedTextView) lvtimkiem.getChildAt(i)
-					.findViewById(R.id.tvTen);
-			if (cv.isChecked()) {
-				Log.i("listview", cv.getText().toString());
-				selectedItems.add((objDanhBa) adapter.getItem(firstPosition + i));
-			}
-		}
-		return selectedItems;
+		// The friends ticked so far, kept in arrUser as rows are tapped: rows scrolled off screen
+		// or left out by the search count as well.
+		return arrUser;
 	}
 
 	@Override
