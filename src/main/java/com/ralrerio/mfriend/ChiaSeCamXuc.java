@@ -159,10 +159,12 @@ public class ChiaSeCamXuc extends BaseActivity implements
 					btn_quyenriengtu
 							.setImageResource(R.drawable.icon_private1);
 					quyenriengtu = 0;
+					ishowpopup = false;
 					popupQuyenRiengTu.dismiss();
 				} else if (actionId == 1) {
 					btn_quyenriengtu.setImageResource(R.drawable.icon_private);
 					quyenriengtu = 1;
+					ishowpopup = false;
 					popupQuyenRiengTu.dismiss();
 				}
 			}
