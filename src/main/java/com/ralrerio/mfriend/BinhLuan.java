@@ -557,7 +557,8 @@ public class BinhLuan extends BaseActivity implements INetworkCallback {
 						objTaiKhoan.tkkey));
 			}
 			con.execute(nameValuePairs);
-			if (!objTaiKhoan._id.equalsIgnoreCase(idview)) {
+			// only a like tells the owner; getIsLike still holds the state before this tap
+			if (baidang.getIsLike() != 1 && !objTaiKhoan._id.equalsIgnoreCase(idview)) {
 				sendAction("sendnotify", "likepost", baidang.getId(),
 						objTaiKhoan._id, idview, "Thích chia sẻ của bạn");
 			}
@@ -641,9 +642,13 @@ public class BinhLuan extends BaseActivity implements INetworkCallback {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a next page that did not parse is asked for again on the next scroll
+				if (result.mTyper == obNetwork.Typer.BINHLUAN && isloadingnext) {
+					currpage--;
+				}
 			}
 		}
-		if (result.mTyper != obNetwork.Typer.POSTBINHLUAN) {
+		if (result.mTyper == obNetwork.Typer.BINHLUAN) {
 			isloading = false;
 			isloadingnext = false;
 			lvbinhluan.onRefreshComplete();
@@ -662,7 +667,12 @@ public class BinhLuan extends BaseActivity implements INetworkCallback {
 			if (isloadingnext) {
 				currpage--;
 			} else {
-				adapter.notifyDataSetChanged();
+				// A failed first load or refresh shows the new, empty list that the next pages are
+				// appended to; the end of the list then asks for page 1 again.
+				currpage = 0;
+				adapter = new CommentAdapter(this,
+						R.layout.item_binhluan, arrComment);
+				lvViewbinhluan.setAdapter(adapter);
 			}
 			isloading = false;
 			isloadingnext = false;
