@@ -61,7 +61,7 @@ public class ThongBaoHome extends BaseActivity implements INetworkCallback, Dial
                 // A refresh while another request is in flight is ignored rather than queued.
                 if (!isloading) {
                     // A new list is built instead of clearing the old one, so the adapter keeps
-                    // its rows until the parser replaces it.
+                    // its rows until the reply: the parser or onErrorData binds it to the new list.
                     arrThongBao = new ArrayList<objThongBao>();
                     currpage = 1;
                     isloadingnext = false;
@@ -153,6 +153,10 @@ public class ThongBaoHome extends BaseActivity implements INetworkCallback, Dial
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A next page that did not parse is asked for again on the next scroll.
+                if (isloadingnext) {
+                    currpage--;
+                }
             }
         }
         // Flags are cleared whether parsing succeeded, failed or the response had no JSON, so
@@ -169,8 +173,12 @@ public class ThongBaoHome extends BaseActivity implements INetworkCallback, Dial
         if (isloadingnext) {
             // Undoes the increment from onLastItemVisible so the same page is asked for again.
             currpage--;
-        } else if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        } else {
+            // A failed first load or refresh shows the new, empty list that the next pages are
+            // appended to; the end of the list then asks for page 1 again.
+            currpage = 0;
+            adapter = new ThongBaoHomeAdapter(this, R.layout.item_listthongbaohome, arrThongBao);
+            lvViewThongBao.setAdapter(adapter);
         }
         isloading = false;
         isloadingnext = false;
