@@ -160,6 +160,8 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 		} else {
 			ivlike.setImageResource(R.drawable.btn_like_comment);
 		}
+		// a refresh shows the post's images in place of the ones shown before
+		llcontent.removeAllViews();
 		if (baidang.getListImg().size() > 0) {
 			View view;
 			if (baidang.getListImg().size() == 1) {
@@ -329,7 +331,7 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 				nameValuePairs.add(new BasicNameValuePair("ssid", objTaiKhoan.tkkey));
 				con.execute(nameValuePairs);
 			}
-		} else if (v == ivlike) {
+		} else if (v == ivlike && baidang != null) {
 			ConnectPostNetwork con = new ConnectPostNetwork(this, "http://social.example/incoming_post.php");
 			con.setOnNetWorkCallBack(this);
 			con.setTyper(obNetwork.Typer.POSTLIKE);
@@ -360,6 +362,8 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 					ParserDataBinhLuanHome(json.getJSONArray("data"));
 				} else if(result.mTyper == obNetwork.Typer.CHITIETBAIDANG) {
 					ParserDataBaiDang(json.getJSONObject("data"));
+					// the comment load it started clears the loading flags when it ends
+					return;
 				} else if (result.mTyper == obNetwork.Typer.POSTBINHLUAN) {
 					if (json.has("data") && !json.get("data").toString().equalsIgnoreCase("null")) {
 						JSONObject data = json.getJSONObject("data");
@@ -413,9 +417,13 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// a next page that did not parse is asked for again on the next scroll
+				if (result.mTyper == obNetwork.Typer.BINHLUAN && isloadingnext) {
+					currpage--;
+				}
 			}
 		}
-		if (result.mTyper != obNetwork.Typer.POSTBINHLUAN) {
+		if (result.mTyper == obNetwork.Typer.BINHLUAN || result.mTyper == obNetwork.Typer.CHITIETBAIDANG) {
 			isloading = false;
 			isloadingnext = false;
 			lvbinhluan.onRefreshComplete();
@@ -426,12 +434,17 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 	public void onErrorData(obNetwork.Typer type) {
 		if (type == obNetwork.Typer.POSTBINHLUAN) {
 			Toast.makeText(this, "Bình luận không thành công.", Toast.LENGTH_SHORT).show();
-		}  else if (type == obNetwork.Typer.BINHLUAN) {
+		}  else if (type == obNetwork.Typer.BINHLUAN || type == obNetwork.Typer.CHITIETBAIDANG) {
 			Toast.makeText(this, "Lỗi load dữ liệu.", Toast.LENGTH_SHORT).show();
 			if (isloadingnext) {
 				currpage--;
 			} else {
-				adapter.notifyDataSetChanged();
+				// A failed first load or refresh shows the new, empty list that the next pages are
+				// appended to; the end of the list then asks for page 1 again, once a post has loaded.
+				currpage = 0;
+				isnext = baidang != null;
+				adapter = new CommentAdapter(this, R.layout.item_binhluan, arrComment);
+				lvViewbinhluan.setAdapter(adapter);
 			}
 			isloading = false;
 			isloadingnext = false;
