@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralrerio.mfriend.object.objDanhBa;
 import com.ralrerio.mfriend.object.objTaiKhoan;
@@ -29,7 +30,13 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -46,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Friend requests, notifications, the friend list and blocking, from the screens a user reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +188,31 @@ public class FriendsTest {
 		ListView lv = p.getRefreshableView();
 		for (int i = 0; i < 50 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) lv.scrollListBy(lv.getHeight() / 2);
 		p.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A pull released past the threshold: what the list does when the finger lets go. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pull(PullToRefreshBase<?> p) {
+		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, p, "setState",
+				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
+				ClassParameter.from(boolean[].class, new boolean[] { true }));
+		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
+	}
+
+	/** The phone loses its connection until closed: the app's requests fail. */
+	private static AutoCloseable offline() {
+		ProxySelector before = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return () -> ProxySelector.setDefault(before);
 	}
 
 	@Test
@@ -396,6 +430,16 @@ public class FriendsTest {
 		home.getTabHost().setCurrentTab(3);
 		ThongBaoHome tb = Harness.currentTab(home);
 		ListView lv = list(tb, R.id.lvthongbao);
+		Harness.await(() -> rows(lv) == 20);
+		scrollToEnd(tb, R.id.lvthongbao);
+		Harness.await(() -> rows(lv) == 21);
+		// a pull that fails leaves the list empty, and its end asks for the first page again
+		PullToRefreshListView ptr = tb.findViewById(R.id.lvthongbao);
+		try (AutoCloseable off = offline()) {
+			pull(ptr);
+			Harness.await(() -> !ptr.isRefreshing());
+		}
+		scrollToEnd(tb, R.id.lvthongbao);
 		Harness.await(() -> rows(lv) == 20);
 		scrollToEnd(tb, R.id.lvthongbao);
 		Harness.await(() -> rows(lv) == 21);

@@ -23,13 +23,24 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralrerio.mfriend.object.objDanhBa;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -194,6 +205,52 @@ public class TimelineTest {
 
 	private static String rowText(ListView lv, int i) {
 		return ((TextView) row(lv, i).findViewById(R.id.tvUserMess)).getText().toString().trim();
+	}
+
+	/**
+	 * The phone's network as the app's requests meet it: a request whose address contains a held
+	 * text waits until it is let go, as on a slow line, and while down every request fails.
+	 */
+	private static final class Network extends ProxySelector implements AutoCloseable {
+		private final ProxySelector before = ProxySelector.getDefault();
+		private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
+		volatile boolean down;
+
+		Network(String... hold) {
+			for (String h : hold) held.put(h, new CountDownLatch(1));
+			ProxySelector.setDefault(this);
+		}
+
+		void release(String h) {
+			held.remove(h).countDown();
+		}
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			for (Map.Entry<String, CountDownLatch> e : held.entrySet())
+				if (String.valueOf(uri).contains(e.getKey())) try {
+					e.getValue().await();
+				} catch (InterruptedException x) {
+					throw new IllegalStateException(x);
+				}
+			return List.of(down ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+		}
+
+		@Override
+		public void close() {
+			for (CountDownLatch l : held.values()) l.countDown();
+			ProxySelector.setDefault(before);
+		}
+	}
+
+	/** Lets the main looper run for a while, so that replies still on their way arrive. */
+	private static void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		await(() -> System.currentTimeMillis() > end);
 	}
 
 	// ---- the jobs ----
@@ -454,5 +511,100 @@ public class TimelineTest {
 		bl.findViewById(R.id.btn_Gui).performClick();
 		assertEquals("Bạn chưa nhập nội dung bình luận.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, get("http://social.example/incoming_comment.php?act=loadcomment&pid=" + pid).getInt("count"));
+	}
+
+	@Test
+	public void tagTicksStayWhenScrolledAwayAndTheSearchSendsTheWholeText() throws Exception {
+		TabHome home = Harness.startSignedIn("tl6ta", "pw", "An Gắn");
+		String a = objTaiKhoan._id, ka = objTaiKhoan.tkkey;
+		for (int i = 1; i <= 10; i++) friends(a, ka, user("tl6t" + i, "Lan Gắn " + i), key("tl6t" + i));
+		friends(a, ka, user("tl6tm", "Lan & Minh"), key("tl6tm"));
+		ChiaSeCamXuc share = more(home, "Chia sẻ cảm xúc");
+		share.findViewById(R.id.btn_tag).performClick();
+		Intent tagIntent = shadowOf(share).peekNextStartedActivity();
+		TagActivity tag = next(share);
+		ListView tlv = (ListView) tag.findViewById(R.id.lvtimkiem);
+		await(() -> tlv.getCount() == 11 && tlv.getChildCount() > 0);
+		assertTrue(tlv.getChildCount() < 11);
+		String first = ((objDanhBa) tlv.getItemAtPosition(0)).getFullName(), last = ((objDanhBa) tlv.getItemAtPosition(10)).getFullName();
+		tlv.performItemClick(tlv.getChildAt(0), 0, 0);
+		tlv.setSelection(10);
+		await(() -> tlv.getLastVisiblePosition() == 10 && tlv.getFirstVisiblePosition() > 0);
+		tlv.performItemClick(tlv.getChildAt(10 - tlv.getFirstVisiblePosition()), 10, 0);
+		tag.findViewById(R.id.btn_Dang).performClick();
+		shadowOf(share).receiveResult(tagIntent, Activity.RESULT_OK, shadowOf(tag).getResultIntent());
+		assertEquals("- with " + first + " và " + last, ((TextView) share.findViewById(R.id.txt_ChiaSeCamXuc)).getText().toString());
+
+		share.findViewById(R.id.btn_tag).performClick();
+		TagActivity again = next(share);
+		ListView alv = (ListView) again.findViewById(R.id.lvtimkiem);
+		await(() -> alv.getCount() == 11);
+		((EditText) again.findViewById(R.id.edTimKiem)).setText("Lan & M");
+		await(() -> alv.getCount() == 1 && ((objDanhBa) alv.getItemAtPosition(0)).getFullName().equals("Lan & Minh"));
+	}
+
+	@Test
+	public void unlikeInTheCommentsDoesNotTellTheOwner() throws Exception {
+		String b = user("tl6ub", "Bảo Bỏ"), kb = key("tl6ub");
+		String pid = post(kb, "Bỏ thích", "").getString("id");
+		TabHome home = Harness.startSignedIn("tl6ua", "pw", "An Bỏ");
+		friends(objTaiKhoan._id, objTaiKhoan.tkkey, b, kb);
+		get(API + "incoming_post.php?act=likepost&t=like&id=" + pid + "&ssid=" + objTaiKhoan.tkkey);
+		Timeline tl = friendTimeline(home, "Bảo Bỏ");
+		ListView lv = list(tl, R.id.lvtimeline);
+		await(() -> rows(lv) == 1);
+		row(lv, 0).findViewById(R.id.llcomment).performClick();
+		BinhLuan bl = next(tl);
+		ListView clv = list(bl, R.id.lvbinhluan);
+		header(clv).findViewById(R.id.ivlike).performClick();
+		await(() -> texts(header(clv)).contains("Có 0 người thích điều này"));
+		((EditText) bl.findViewById(R.id.edBinhLuan)).setText("Thôi");
+		bl.findViewById(R.id.btn_Gui).performClick();
+		// the comment's notice is sent after the unlike's would have been
+		await(() -> {
+			try {
+				return get(API + "incoming.php?act=friendwait&ssid=" + kb).toString().contains("commentpost");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertTrue(!get(API + "incoming.php?act=friendwait&ssid=" + kb).toString().contains("likepost"));
+	}
+
+	@Test
+	public void notifiedPostRefreshesInPlaceAndAFailedLoadEndsThePull() throws Exception {
+		Harness.startSignedIn("tl6nd", "pw", "Na Đăng");
+		String ka = objTaiKhoan.tkkey;
+		String pid = post(ka, "Ảnh hôm nay", "&list_mid=" + upload(ka)).getString("id");
+		get("http://social.example/incoming_comment.php?act=addcomment&pid=" + pid + "&content=Dep&ssid=" + ka);
+		try (Network net = new Network("act=postdetail", "act=loadcomment")) {
+			ThongBaoChiTiet d = Robolectric.buildActivity(ThongBaoChiTiet.class, new Intent().putExtra("idbaidang", pid)).setup().get();
+			PullToRefreshListView ptr = (PullToRefreshListView) d.findViewById(R.id.lvbinhluan);
+			ListView lv = ptr.getRefreshableView();
+			ViewGroup images = (ViewGroup) header(lv).findViewById(R.id.llcontent);
+			// like tapped before the post has come
+			header(lv).findViewById(R.id.ivlike).performClick();
+			net.release("act=postdetail");
+			await(() -> texts(header(lv)).contains("Ảnh hôm nay"));
+			// a pull while the comments load
+			pull(ptr);
+			net.release("act=loadcomment");
+			await(() -> rows(lv) == 1 && !ptr.isRefreshing());
+			settle();
+			assertEquals(1, rows(lv));
+
+			pull(ptr);
+			await(() -> !ptr.isRefreshing());
+			assertEquals(1, rows(lv));
+			assertEquals(1, images.getChildCount());
+
+			net.down = true;
+			pull(ptr);
+			await(() -> !ptr.isRefreshing());
+			assertEquals("Lỗi load dữ liệu.", ShadowToast.getTextOfLatestToast());
+			net.down = false;
+			pull(ptr);
+			await(() -> !ptr.isRefreshing() && rows(lv) == 1);
+		}
 	}
 }
