@@ -199,13 +199,14 @@ public class FriendsTest {
 		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
 	}
 
-	/** The phone loses its connection until closed: the app's requests fail. */
+	/** The phone loses its connection until closed: the app's calls to the backend fail (the chat socket is left alone). */
 	private static AutoCloseable offline() {
 		ProxySelector before = ProxySelector.getDefault();
 		ProxySelector.setDefault(new ProxySelector() {
 			@Override
 			public List<Proxy> select(URI uri) {
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+				return List.of(String.valueOf(uri).contains("/incoming") ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))
+						: Proxy.NO_PROXY);
 			}
 
 			@Override
@@ -438,6 +439,7 @@ public class FriendsTest {
 		try (AutoCloseable off = offline()) {
 			pull(ptr);
 			Harness.await(() -> !ptr.isRefreshing());
+			assertEquals("Lỗi load dữ liệu.", ShadowToast.getTextOfLatestToast());
 		}
 		scrollToEnd(tb, R.id.lvthongbao);
 		Harness.await(() -> rows(lv) == 20);

@@ -209,7 +209,8 @@ public class TimelineTest {
 
 	/**
 	 * The phone's network as the app's requests meet it: a request whose address contains a held
-	 * text waits until it is let go, as on a slow line, and while down every request fails.
+	 * text waits until it is let go, as on a slow line, and while down the backend's calls fail
+	 * (the chat socket is left alone).
 	 */
 	private static final class Network extends ProxySelector implements AutoCloseable {
 		private final ProxySelector before = ProxySelector.getDefault();
@@ -233,7 +234,8 @@ public class TimelineTest {
 				} catch (InterruptedException x) {
 					throw new IllegalStateException(x);
 				}
-			return List.of(down ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+			return List.of(down && String.valueOf(uri).contains("/incoming") ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))
+					: Proxy.NO_PROXY);
 		}
 
 		@Override
