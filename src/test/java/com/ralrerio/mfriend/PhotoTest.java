@@ -313,11 +313,11 @@ public class PhotoTest {
 	/** The phone's connection: off (every request is refused) or back on. */
 	private static void offline(boolean off) {
 		if (off) {
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", "1");
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", "1");
 		} else {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
 		}
 	}
 
