@@ -655,6 +655,7 @@ public class PhotoTest {
 	public void aCameraShotArrivesAfterTheAlbumScreenWasRecreated() throws Exception {
 		TimeLineAlbum al = myAlbums("phrecreate", "Nui");
 		al.findViewById(R.id.btn_album).performClick();
+		Harness.await(() -> shows(al, "Nui"));
 		tap(al, "Nui");
 		ActivityController<ViewAlbumChiTiet> c = Robolectric.buildActivity(ViewAlbumChiTiet.class,
 				shadowOf(al).getNextStartedActivity()).setup();

@@ -1,5 +1,7 @@
 // Stand-in for the socket.io client this package held, which no registry serves: only the members this app calls.
 // The work is handed to io.socket:socket.io-client; the constructor connects, and failures only reach onError.
+// Each instance has a connection and an HTTP client of its own (forceNew), so disconnecting one leaves the others
+// connected, and open connections never wait on another's (one OkHttp client runs at most 64 calls at once).
 package com.ralrerio.mfriend.socketIO;
 
 import io.socket.client.IO;
@@ -8,6 +10,8 @@ import io.socket.emitter.Emitter;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -19,7 +23,12 @@ public class SocketIO {
 
 	public SocketIO(String url, final IOCallback callback) throws MalformedURLException {
 		try {
-			mSocket = IO.socket(url);
+			IO.Options options = new IO.Options();
+			options.forceNew = true;
+			OkHttpClient client = new OkHttpClient();
+			options.callFactory = client;
+			options.webSocketFactory = client;
+			mSocket = IO.socket(url, options);
 		} catch (URISyntaxException e) {
 			throw new MalformedURLException(e.getMessage());
 		}
