@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -204,7 +203,7 @@ public class ChatTest {
 		Harness.startSignedIn("chatsa", "123456", "Sa Đỗ");
 		String a = objTaiKhoan._id;
 		Socket pb = phone(b, new CopyOnWriteArrayList<>());
-		CountDownLatch network = slowNetwork();
+		CountDownLatch network = Harness.slowNetwork();
 		try {
 			ChatScreen chat = Robolectric.buildActivity(ChatScreen.class, new Intent().putExtra("_id", b)
 					.putExtra("fullname", "Sơn Đỗ").putExtra("avatar", "")).setup().get();
@@ -219,19 +218,6 @@ public class ChatTest {
 			network.countDown();
 			pb.close();
 		}
-	}
-
-	/** A slow network: the app's requests (AsyncTask's serial queue) wait until the latch opens. */
-	private static CountDownLatch slowNetwork() {
-		CountDownLatch open = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				open.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
-		return open;
 	}
 
 	/** The system's media store: the picked image's content Uri resolves to its file. */

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralrerio.mfriend.adapter.DanhBaHomeAdapter;
 import com.ralrerio.mfriend.object.objDanhBa;
@@ -32,13 +31,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -56,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Friend requests, notifications, the friend list and blocking, from the screens a user reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +118,10 @@ public class FriendsTest {
 						return g.performItemClick(g.getChildAt(i), i, i);
 			return false;
 		});
-		return next(h, Timeline.class);
+		Timeline t = next(h, Timeline.class);
+		// the header's buttons act once the profile has loaded
+		Harness.await(() -> ReflectionHelpers.getField(t, "aUser") != null);
+		return t;
 	}
 
 	private static <V> void find(View v, Class<V> c, List<V> into) {
@@ -192,31 +187,7 @@ public class FriendsTest {
 		p.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** A pull released past the threshold: what the list does when the finger lets go. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pull(PullToRefreshBase<?> p) {
-		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, p, "setState",
-				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
-				ClassParameter.from(boolean[].class, new boolean[] { true }));
-		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
-	}
 
-	/** The phone loses its connection until closed: the app's calls to the backend fail (the chat socket is left alone). */
-	private static AutoCloseable offline() {
-		ProxySelector before = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return List.of(String.valueOf(uri).contains("/incoming") ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))
-						: Proxy.NO_PROXY);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		return () -> ProxySelector.setDefault(before);
-	}
 
 	@Test
 	public void ketBanSendsWithdrawsAndUnfriendsFollowingDataStatus() throws Exception {
@@ -438,8 +409,8 @@ public class FriendsTest {
 		Harness.await(() -> rows(lv) == 21);
 		// a pull that fails leaves the list empty, and its end asks for the first page again
 		PullToRefreshListView ptr = tb.findViewById(R.id.lvthongbao);
-		try (AutoCloseable off = offline()) {
-			pull(ptr);
+		try (AutoCloseable off = Harness.offline()) {
+			Harness.pull(ptr);
 			Harness.await(() -> !ptr.isRefreshing());
 			assertEquals("Lỗi load dữ liệu.", ShadowToast.getTextOfLatestToast());
 		}

@@ -8,22 +8,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralrerio.mfriend.object.Store;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 import com.ralrerio.mfriend.servies.ServiesSocketIO;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -31,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Test helpers: waiting for replies of the running stand-in, and its test-only calls. */
 public class Harness {
@@ -199,5 +211,76 @@ public class Harness {
 			}
 		}
 		throw new AssertionError("no menu item " + label);
+	}
+
+	/** A slow network: the app's requests (AsyncTask's serial queue) wait until the latch opens. */
+	public static CountDownLatch slowNetwork() {
+		CountDownLatch open = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return open;
+	}
+
+	/** The phone loses its connection until closed: the app's calls to the backend fail (the chat socket is left alone). */
+	public static Network offline() {
+		Network n = new Network();
+		n.down = true;
+		return n;
+	}
+
+	/**
+	 * The phone's network as the app's requests meet it: a request whose address contains a held
+	 * text waits until it is let go, as on a slow line, and while down the backend's calls fail
+	 * (the chat socket is left alone).
+	 */
+	public static final class Network extends ProxySelector implements AutoCloseable {
+		private final ProxySelector before = ProxySelector.getDefault();
+		private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
+		volatile boolean down;
+
+		public Network(String... hold) {
+			for (String h : hold) held.put(h, new CountDownLatch(1));
+			ProxySelector.setDefault(this);
+		}
+
+		public void release(String h) {
+			held.remove(h).countDown();
+		}
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			for (Map.Entry<String, CountDownLatch> e : held.entrySet())
+				if (String.valueOf(uri).contains(e.getKey())) try {
+					e.getValue().await();
+				} catch (InterruptedException x) {
+					throw new IllegalStateException(x);
+				}
+			return List.of(down && String.valueOf(uri).contains("/incoming") ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))
+					: Proxy.NO_PROXY);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+		}
+
+		@Override
+		public void close() {
+			for (CountDownLatch l : held.values()) l.countDown();
+			ProxySelector.setDefault(before);
+		}
+	}
+
+	/** A pull released past the threshold: what a pull-to-refresh view does when the finger lets go. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pull(PullToRefreshBase<?> p) {
+		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, p, "setState",
+				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
+				ClassParameter.from(boolean[].class, new boolean[] { true }));
+		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
 	}
 }

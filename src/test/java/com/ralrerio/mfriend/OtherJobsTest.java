@@ -2,15 +2,12 @@ package com.ralrerio.mfriend;
 
 import static com.ralrerio.mfriend.Harness.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -86,7 +83,7 @@ public class OtherJobsTest {
 		await(() -> vip.getChildCount() == 2 && regular.getChildCount() == 3);
 		tap(regular, 1);
 		assertEquals("MF TUAN", shadowOf(c.get()).getNextStartedActivity().getStringExtra("sms_body"));
-		CountDownLatch network = slowNetwork();
+		CountDownLatch network = Harness.slowNetwork();
 		try {
 			c.pause().stop().restart().resume();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -99,19 +96,6 @@ public class OtherJobsTest {
 		} finally {
 			network.countDown();
 		}
-	}
-
-	/** A slow network: the app's requests (AsyncTask's serial queue) wait until the latch opens. */
-	private static CountDownLatch slowNetwork() {
-		CountDownLatch open = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				open.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
-		return open;
 	}
 
 	private static String page(String url) throws Exception {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -200,7 +199,7 @@ public class PeopleTest {
 		Home home = Harness.currentTab(Harness.startApp());
 		View popup = openSearch(home);
 		pick(popup, R.id.sp_nangcao, "Chọn");
-		CountDownLatch network = slowNetwork();
+		CountDownLatch network = Harness.slowNetwork();
 		try {
 			popup.findViewById(R.id.btn_TimKiem).performClick();
 			TimKiemHome found = next(home, TimKiemHome.class);
@@ -233,19 +232,6 @@ public class PeopleTest {
 		drag(ptr, 0, 600);
 		assertEquals(10, rows(list));
 		assertFalse(ptr.isRefreshing());
-	}
-
-	/** A slow network: the app's requests (AsyncTask's serial queue) wait until the latch opens. */
-	private static CountDownLatch slowNetwork() {
-		CountDownLatch open = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				open.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
-		return open;
 	}
 
 	private static String stamp() {

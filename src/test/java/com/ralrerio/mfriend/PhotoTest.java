@@ -32,7 +32,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
@@ -67,7 +66,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Photos and albums: browsing, albums, uploads, the full-screen viewer, avatar and cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -310,25 +308,7 @@ public class PhotoTest {
 		tap(ShadowDialog.getLatestDialog(), source);
 	}
 
-	/** The phone's connection: off (every request is refused) or back on. */
-	private static void offline(boolean off) {
-		if (off) {
-			System.setProperty("https.proxyHost", "127.0.0.1");
-			System.setProperty("https.proxyPort", "1");
-		} else {
-			System.clearProperty("https.proxyHost");
-			System.clearProperty("https.proxyPort");
-		}
-	}
 
-	/** A pull released past the threshold: what the grid does when the finger lets go. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pull(PullToRefreshBase<?> p) {
-		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, p, "setState",
-				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
-				ClassParameter.from(boolean[].class, new boolean[] { true }));
-		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
-	}
 
 	@Test
 	public void browseAPersonsPhotosAndAlbums() throws Exception {
@@ -349,6 +329,7 @@ public class PhotoTest {
 		Harness.await(() -> count(va) == 1);
 		assertTrue(!shows(va, "Thêm ảnh"));
 
+		Harness.await(() -> ReflectionHelpers.getField(tl, "aUser") != null);
 		tl.findViewById(R.id.ivavatar).performClick();
 		ImageViewFull full = next(tl);
 		until(() -> showsImage(full.findViewById(R.id.ivFull), user("u1").getString("avatar")));
@@ -639,12 +620,9 @@ public class PhotoTest {
 		ViewAlbumChiTiet va = next(al);
 		Harness.await(() -> count(va) == 1 && grid(va).getChildAt(0) != null);
 		ShadowToast.reset();
-		offline(true);
-		try {
-			pull((PullToRefreshGridView) va.findViewById(R.id.gridViewImage));
+		try (AutoCloseable off = Harness.offline()) {
+			Harness.pull((PullToRefreshGridView) va.findViewById(R.id.gridViewImage));
 			Harness.await(() -> "Lỗi load dữ liệu.".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			offline(false);
 		}
 		grid(va).performItemClick(grid(va).getChildAt(0), 0, 0);
 		ImageViewFull full = next(va);
@@ -683,12 +661,9 @@ public class PhotoTest {
 		Intent i = photo("phsnapa", "phviewa");
 		ViewImage vi;
 		ShadowToast.reset();
-		offline(true);
-		try {
+		try (AutoCloseable off = Harness.offline()) {
 			vi = Robolectric.buildActivity(ViewImage.class, i).setup().get();
 			Harness.await(() -> "Lỗi load dữ liệu.".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			offline(false);
 		}
 		vi.findViewById(R.id.ivbinhluan).performClick();
 		vi.findViewById(R.id.llviewlikebl).performClick();

@@ -22,27 +22,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralrerio.mfriend.object.objDanhBa;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Timelines and posts: view, name links, my timeline, post with tags and images, edit, delete, like, comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,14 +149,6 @@ public class TimelineTest {
 		p.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** A pull released past the threshold: what the list does when the finger lets go. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pull(PullToRefreshBase<?> p) {
-		ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, p, "setState",
-				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
-				ClassParameter.from(boolean[].class, new boolean[] { true }));
-		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
-	}
 
 	/** The screen the last one started, as the system starts it (resolving an action by the manifest). */
 	@SuppressWarnings("unchecked")
@@ -210,19 +189,6 @@ public class TimelineTest {
 		return ((TextView) row(lv, i).findViewById(R.id.tvUserMess)).getText().toString().trim();
 	}
 
-	/**
-	 * The phone's connection: null is the normal one; otherwise every request goes to this port,
-	 * where it is refused (port 1: no connection) or waits unanswered (a socket that never replies).
-	 */
-	private static void network(Integer port) {
-		if (port == null) {
-			System.clearProperty("https.proxyHost");
-			System.clearProperty("https.proxyPort");
-		} else {
-			System.setProperty("https.proxyHost", "127.0.0.1");
-			System.setProperty("https.proxyPort", String.valueOf(port));
-		}
-	}
 
 	/** A timeline opened by a link to the person's id (TimelineClick). */
 	private static Intent link(String id) {
@@ -234,47 +200,6 @@ public class TimelineTest {
 		return ReflectionHelpers.getField(a, "isloading");
 	}
 
-	/**
-	 * The phone's network as the app's requests meet it: a request whose address contains a held
-	 * text waits until it is let go, as on a slow line, and while down the backend's calls fail
-	 * (the chat socket is left alone).
-	 */
-	private static final class Network extends ProxySelector implements AutoCloseable {
-		private final ProxySelector before = ProxySelector.getDefault();
-		private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
-		volatile boolean down;
-
-		Network(String... hold) {
-			for (String h : hold) held.put(h, new CountDownLatch(1));
-			ProxySelector.setDefault(this);
-		}
-
-		void release(String h) {
-			held.remove(h).countDown();
-		}
-
-		@Override
-		public List<Proxy> select(URI uri) {
-			for (Map.Entry<String, CountDownLatch> e : held.entrySet())
-				if (String.valueOf(uri).contains(e.getKey())) try {
-					e.getValue().await();
-				} catch (InterruptedException x) {
-					throw new IllegalStateException(x);
-				}
-			return List.of(down && String.valueOf(uri).contains("/incoming") ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))
-					: Proxy.NO_PROXY);
-		}
-
-		@Override
-		public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-		}
-
-		@Override
-		public void close() {
-			for (CountDownLatch l : held.values()) l.countDown();
-			ProxySelector.setDefault(before);
-		}
-	}
 
 	/** Lets the main looper run for a while, so that replies still on their way arrive. */
 	private static void settle() {
@@ -319,7 +244,7 @@ public class TimelineTest {
 
 		// a pull reloads the header, which keeps its photo count
 		get(API + "incoming.php?act=updatemessagestatus&messagestatus=" + enc("Đang buồn") + "&ssid=" + kb);
-		pull((PullToRefreshListView) tl.findViewById(R.id.lvtimeline));
+		Harness.pull((PullToRefreshListView) tl.findViewById(R.id.lvtimeline));
 		await(() -> texts(header(lv)).contains("Đang buồn"));
 		assertTrue(texts(header(lv)), texts(header(lv)).contains("Ảnh (1)"));
 	}
@@ -351,7 +276,7 @@ public class TimelineTest {
 		// pull to refresh: the new post shows and the refresh ends
 		post(kc, "Cúc viết thêm", "");
 		PullToRefreshListView ptr = (PullToRefreshListView) click.findViewById(R.id.lvtimeline);
-		pull(ptr);
+		Harness.pull(ptr);
 		await(() -> !ptr.isRefreshing() && rows(clv) == 2);
 		assertEquals("Cúc viết thêm", rowText(clv, 0));
 		// the rows carry the posts' ids: a like reaches the post
@@ -546,15 +471,12 @@ public class TimelineTest {
 	public void headerTapsBeforeTheProfileLoadedDoNotCrash() throws Exception {
 		String b = user("tl7hb", "Bảo Chưa");
 		Harness.startSignedIn("tl7ha", "pw", "An Chưa");
-		network(1);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Timeline.class).putExtra("id", b).putExtra("avatar", "")
 				.putExtra("fullname", "Bảo Chưa").putExtra("name", "tl7hb");
 		Timeline tl;
-		try {
+		try (AutoCloseable off = Harness.offline()) {
 			tl = Robolectric.buildActivity(Timeline.class, i).setup().get();
 			await(() -> !loading(tl));
-		} finally {
-			network(null);
 		}
 		View h = header(list(tl, R.id.lvtimeline));
 		h.findViewById(R.id.llalbum).performClick();
@@ -577,12 +499,9 @@ public class TimelineTest {
 		ListView lv = list(c.get(), R.id.lvtimeline);
 		await(() -> rows(lv) == 2);
 		// back on the screen while the network is slow: the reload is still on its way
-		try (ServerSocket slow = new ServerSocket(0)) {
-			network(slow.getLocalPort());
+		try (Harness.Network slow = new Harness.Network("act=getpost")) {
 			c.pause().resume();
 			assertEquals(lv.getAdapter().getCount(), lv.getCount());
-		} finally {
-			network(null);
 		}
 		await(() -> !loading(c.get()));
 	}
@@ -591,13 +510,10 @@ public class TimelineTest {
 	public void aFailedReloadOnReturnKeepsThePageAndEarlyTapsDoNotCrash() throws Exception {
 		Harness.startSignedIn("tl7fa", "pw", "An Rớt");
 		for (int i = 1; i <= 41; i++) post(objTaiKhoan.tkkey, "Bài " + i, "");
-		network(1);
 		ActivityController<TimelineClick> c;
-		try {
+		try (AutoCloseable off = Harness.offline()) {
 			c = Robolectric.buildActivity(TimelineClick.class, link(objTaiKhoan._id)).setup();
 			await(() -> !loading(c.get()));
-		} finally {
-			network(null);
 		}
 		TimelineClick click = c.get();
 		ListView lv = list(click, R.id.lvtimeline);
@@ -708,7 +624,7 @@ public class TimelineTest {
 		String ka = objTaiKhoan.tkkey;
 		String pid = post(ka, "Ảnh hôm nay", "&list_mid=" + upload(ka)).getString("id");
 		get("https://social.example/incoming_comment.php?act=addcomment&pid=" + pid + "&content=Dep&ssid=" + ka);
-		try (Network net = new Network("act=postdetail", "act=loadcomment")) {
+		try (Harness.Network net = new Harness.Network("act=postdetail", "act=loadcomment")) {
 			ThongBaoChiTiet d = Robolectric.buildActivity(ThongBaoChiTiet.class, new Intent().putExtra("idbaidang", pid)).setup().get();
 			PullToRefreshListView ptr = (PullToRefreshListView) d.findViewById(R.id.lvbinhluan);
 			ListView lv = ptr.getRefreshableView();
@@ -718,23 +634,23 @@ public class TimelineTest {
 			net.release("act=postdetail");
 			await(() -> texts(header(lv)).contains("Ảnh hôm nay"));
 			// a pull while the comments load
-			pull(ptr);
+			Harness.pull(ptr);
 			net.release("act=loadcomment");
 			await(() -> rows(lv) == 1 && !ptr.isRefreshing());
 			settle();
 			assertEquals(1, rows(lv));
 
-			pull(ptr);
+			Harness.pull(ptr);
 			await(() -> !ptr.isRefreshing());
 			assertEquals(1, rows(lv));
 			assertEquals(1, images.getChildCount());
 
 			net.down = true;
-			pull(ptr);
+			Harness.pull(ptr);
 			await(() -> !ptr.isRefreshing());
 			assertEquals("Lỗi load dữ liệu.", ShadowToast.getTextOfLatestToast());
 			net.down = false;
-			pull(ptr);
+			Harness.pull(ptr);
 			await(() -> !ptr.isRefreshing() && rows(lv) == 1);
 		}
 	}
