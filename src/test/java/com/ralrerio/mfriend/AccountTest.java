@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralrerio.mfriend.network.obNetwork;
 import com.ralrerio.mfriend.object.Menu;
@@ -138,15 +135,7 @@ public class AccountTest {
 	@Test
 	public void birthDatePickerStaysOpenWhenRegistrationIsRecreated() {
 		ActivityController<DangKy> c = Robolectric.buildActivity(DangKy.class).setup();
-		c.get().findViewById(R.id.tvNgaySinh).performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-		Dialog before = ShadowDialog.getLatestDialog();
-		c.recreate();
-		await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2001, 2, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString().equals("5-3-2001"));
+		Harness.pickBirthDateAfterRecreating(c, 2001, 2, 5, "5-3-2001");
 	}
 
 	@Test

@@ -187,8 +187,6 @@ public class FriendsTest {
 		p.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-
-
 	@Test
 	public void ketBanSendsWithdrawsAndUnfriendsFollowingDataStatus() throws Exception {
 		user("fr1b", "Fr Bee");

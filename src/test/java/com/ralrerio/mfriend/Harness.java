@@ -3,8 +3,11 @@ package com.ralrerio.mfriend;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -40,6 +43,8 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -282,5 +287,22 @@ public class Harness {
 				ClassParameter.from(PullToRefreshBase.State.class, PullToRefreshBase.State.REFRESHING),
 				ClassParameter.from(boolean[].class, new boolean[] { true }));
 		((PullToRefreshBase.OnRefreshListener) ReflectionHelpers.getField(p, "mOnRefreshListener")).onRefresh(p);
+	}
+
+	/**
+	 * Opens the screen's birth-date picker, recreates the screen (as on a rotation), picks the date
+	 * (month from 0) in the picker the screen restored, and waits for the date field to show the text.
+	 */
+	public static void pickBirthDateAfterRecreating(ActivityController<? extends Activity> c, int year, int month, int day,
+			String text) {
+		c.get().findViewById(R.id.tvNgaySinh).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		Dialog before = ShadowDialog.getLatestDialog();
+		c.recreate();
+		await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString().equals(text));
 	}
 }

@@ -293,6 +293,16 @@ public class PhotoTest {
 		return next(more);
 	}
 
+	/** Signed in as a new user, the people grid's Nguyễn Thị Lan → her timeline, once her photo count shows. */
+	private static Timeline lansTimeline(String user, String fullname) throws Exception {
+		Home tab = Harness.currentTab(Harness.startSignedIn(user, "123456", fullname));
+		Harness.await(() -> shows(tab, "Nguyễn Thị Lan"));
+		tap(tab, "Nguyễn Thị Lan");
+		Timeline tl = next(tab);
+		Harness.await(() -> shows(tl, "Ảnh (1)"));
+		return tl;
+	}
+
 	/** My timeline's "Ảnh (N)" → my photos and albums. */
 	private static TimeLineAlbum myAlbums(String user, String... albums) throws Exception {
 		TimelineMe tl = me(user, albums);
@@ -308,16 +318,9 @@ public class PhotoTest {
 		tap(ShadowDialog.getLatestDialog(), source);
 	}
 
-
-
 	@Test
 	public void browseAPersonsPhotosAndAlbums() throws Exception {
-		TabHome home = Harness.startSignedIn("phbrowse", "123456", "Browse Er");
-		Home tab = Harness.currentTab(home);
-		Harness.await(() -> shows(tab, "Nguyễn Thị Lan"));
-		tap(tab, "Nguyễn Thị Lan");
-		Timeline tl = next(tab);
-		Harness.await(() -> shows(tl, "Ảnh (1)"));
+		Timeline tl = lansTimeline("phbrowse", "Browse Er");
 		tap(tl, "Ảnh (1)");
 		TimeLineAlbum al = next(tl);
 		Harness.await(() -> count(al) == 1 && shows(al, "Ảnh đại diện"));
@@ -606,12 +609,7 @@ public class PhotoTest {
 
 	@Test
 	public void aPhotoStillShownAfterAFailedRefreshOpensInTheViewer() throws Exception {
-		TabHome home = Harness.startSignedIn("phrefresh", "123456", "Refresh Er");
-		Home tab = Harness.currentTab(home);
-		Harness.await(() -> shows(tab, "Nguyễn Thị Lan"));
-		tap(tab, "Nguyễn Thị Lan");
-		Timeline tl = next(tab);
-		Harness.await(() -> shows(tl, "Ảnh (1)"));
+		Timeline tl = lansTimeline("phrefresh", "Refresh Er");
 		tap(tl, "Ảnh (1)");
 		TimeLineAlbum al = next(tl);
 		Harness.await(() -> count(al) == 1 && shows(al, "Ảnh đại diện"));

@@ -146,15 +146,7 @@ public class ProfileTest {
 	@Test
 	public void birthDatePickerStaysOpenWhenTheScreenIsRecreated() {
 		ActivityController<CapNhatThongTin> c = Robolectric.buildActivity(CapNhatThongTin.class).setup();
-		c.get().findViewById(R.id.tvNgaySinh).performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-		Dialog before = ShadowDialog.getLatestDialog();
-		c.recreate();
-		await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1990, 5, 15);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> ((TextView) c.get().findViewById(R.id.tvNgaySinh)).getText().toString().equals("15-6-1990"));
+		Harness.pickBirthDateAfterRecreating(c, 1990, 5, 15, "15-6-1990");
 	}
 
 	@Test

@@ -149,7 +149,6 @@ public class TimelineTest {
 		p.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-
 	/** The screen the last one started, as the system starts it (resolving an action by the manifest). */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T next(Activity from) {
@@ -189,7 +188,6 @@ public class TimelineTest {
 		return ((TextView) row(lv, i).findViewById(R.id.tvUserMess)).getText().toString().trim();
 	}
 
-
 	/** A timeline opened by a link to the person's id (TimelineClick). */
 	private static Intent link(String id) {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("mfriend-timeline://mfriend?id=" + id)).setClass(
@@ -199,7 +197,6 @@ public class TimelineTest {
 	private static boolean loading(Activity a) {
 		return ReflectionHelpers.getField(a, "isloading");
 	}
-
 
 	/** Lets the main looper run for a while, so that replies still on their way arrive. */
 	private static void settle() {
