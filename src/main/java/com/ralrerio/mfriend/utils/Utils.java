@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -148,10 +149,10 @@ public class Utils {
 	public static int isWifior3G(final Activity activity) {
 		int WIFIOR3G = 0;
 		ConnectivityManager connect = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean threeG = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
-				&& connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-		boolean wifi = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
-				&& connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean threeG = mobile != null && mobile.isConnectedOrConnecting();
+		boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 		System.out.println(threeG + " net " + wifi);
 		if (!threeG && !wifi) {
 			Toast.makeText(activity, "Vui lòng bật Wifi hoặc 3G", Toast.LENGTH_LONG).show();
