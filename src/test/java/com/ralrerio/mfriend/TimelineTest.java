@@ -198,6 +198,14 @@ public class TimelineTest {
 		return ReflectionHelpers.getField(a, "isloading");
 	}
 
+	/** The end of a timeline showing page 1 of the posts "Bài 1" to "Bài 41" brings page 2 under it. */
+	private static void secondPageFollows(TimelineClick click, ListView lv) {
+		scrollToEnd(click, R.id.lvtimeline);
+		await(() -> !loading(click));
+		assertEquals(40, rows(lv));
+		assertEquals("Bài 21", rowText(lv, 20));
+	}
+
 	/** Lets the main looper run for a while, so that replies still on their way arrive. */
 	private static void settle() {
 		long end = System.currentTimeMillis() + 1500;
@@ -521,10 +529,7 @@ public class TimelineTest {
 		c.pause().resume();
 		await(() -> !loading(click) && rows(lv) == 20);
 		assertEquals("Bài 41", rowText(lv, 0));
-		scrollToEnd(click, R.id.lvtimeline);
-		await(() -> !loading(click));
-		assertEquals(40, rows(lv));
-		assertEquals("Bài 21", rowText(lv, 20));
+		secondPageFollows(click, lv);
 	}
 
 	@Test
@@ -540,10 +545,7 @@ public class TimelineTest {
 		row(lv, 0).findViewById(R.id.icon_show_edit).performClick();
 		tapPopup("Xóa bài");
 		await(() -> "Đã xóa bài viết".equals(ShadowToast.getTextOfLatestToast()) && rows(lv) == 20);
-		scrollToEnd(click, R.id.lvtimeline);
-		await(() -> !loading(click));
-		assertEquals(40, rows(lv));
-		assertEquals("Bài 21", rowText(lv, 20));
+		secondPageFollows(click, lv);
 
 		row(lv, 0).findViewById(R.id.icon_show_edit).performClick();
 		tapPopup("Chỉnh sửa");
@@ -551,10 +553,7 @@ public class TimelineTest {
 		((EditText) d.findViewById(R.id.edCapNhatTrangThai)).setText("Bài 41 sửa");
 		d.findViewById(R.id.btn_gui).performClick();
 		await(() -> !d.isShowing() && rows(lv) == 20 && rowText(lv, 0).equals("Bài 41 sửa"));
-		scrollToEnd(click, R.id.lvtimeline);
-		await(() -> !loading(click));
-		assertEquals(40, rows(lv));
-		assertEquals("Bài 21", rowText(lv, 20));
+		secondPageFollows(click, lv);
 	}
 
 	@Test
