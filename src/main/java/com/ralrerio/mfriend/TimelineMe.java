@@ -578,6 +578,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 		} catch (FileNotFoundException e) {
 			dialog.dismiss();
 			e.printStackTrace();
+			return;
 		}
 
 		btn_pop_xoayanh.setOnClickListener(new OnClickListener() {

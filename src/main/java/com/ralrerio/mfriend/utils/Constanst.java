@@ -407,6 +407,7 @@ public class Constanst {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the bounds into options. The stream is opened again for the
 		// real decode because the first one has already been read; each is closed after its pass.
+		// A file that opens but is not an image is reported like one that does not open.
 		options.inJustDecodeBounds = true;
 
 		InputStream in = mContext.getContentResolver().openInputStream(mImageCaptureUri);
@@ -418,6 +419,8 @@ public class Constanst {
 		in = mContext.getContentResolver().openInputStream(mImageCaptureUri);
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 		IoUtils.closeSilently(in);
+		if (bitmap == null)
+			throw new FileNotFoundException(mImageCaptureUri + " is not an image");
 		return bitmap;
 
 	}
