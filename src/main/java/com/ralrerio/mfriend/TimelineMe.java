@@ -458,7 +458,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 				dialog.dismiss();
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, Constanst.PICK_FROM_FILE);
 			}
 		});
 		llxemanh.setOnClickListener(new OnClickListener() {
@@ -658,7 +658,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 			case INT_NODE:
 				showThongBaoCatAnh(mediaFile);
 				break;
-			case 3:
+			case Constanst.PICK_FROM_FILE:
 				Uri selectedImageUri = data.getData();
 				showThongBaoCatAnh(selectedImageUri);
 				break;
