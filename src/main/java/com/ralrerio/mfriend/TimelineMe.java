@@ -411,10 +411,10 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 		} else if (v == ivavatar) {
 			
 			showChonPhoto();
-			ispostavatar = 1;
+			ispostavatar = INT_AVATAR;
 		}else if (v == ivcover) {
 			showChonPhoto();
-			ispostavatar = 2;
+			ispostavatar = INT_BANNER;
 		} else if (v == btn_edit) {
 			DialogCapNhatTrangThai dialog = new DialogCapNhatTrangThai(this,this);
 			dialog.show();
@@ -466,7 +466,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (ispostavatar == 1) {
+				if (ispostavatar == INT_AVATAR) {
 					objImage obj = new objImage(avatarId, aUser.getAvatar(), aUser.getId(), "");
 					ArrayList<objImage> data = new ArrayList<objImage>();
 					data.add(obj);
@@ -538,7 +538,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 		final CropImageView cropImageView = (CropImageView) dialog.findViewById(R.id.CropImageView);
 		try {
 			Bitmap bitmap;
-			if (ispostavatar == 1) {
+			if (ispostavatar == INT_AVATAR) {
 				bitmap = Constanst.decodeSampledBitmapFromResource(128, mImageCaptureUri, TimelineMe.this);
 			} else {
 				Bitmap bitmap1=Constanst.decodeSampledBitmapFromResource(940, mImageCaptureUri, TimelineMe.this);
@@ -564,10 +564,10 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 			}
 
 			cropImageView.setImageBitmap(bitmap);
-			if (ispostavatar == 1) {
+			if (ispostavatar == INT_AVATAR) {
 				cropImageView.setAspectRatio(128, 128);
 				cropImageView.setFixedAspectRatio(true);
-			} else if (ispostavatar == 2) {
+			} else if (ispostavatar == INT_BANNER) {
 				cropImageView.setAspectRatio(940, 280);
 				cropImageView.setFixedAspectRatio(true);
 			} else {
@@ -614,7 +614,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 			}
 		});
 		TypefaceButton btn_luu = (TypefaceButton) dialog.findViewById(R.id.btn_luu);
-		if (ispostavatar == 2) {
+		if (ispostavatar == INT_BANNER) {
 			btn_luu.setText("Lưu Bìa");
 		}
 
@@ -628,9 +628,9 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 
 				ConnectPostAvatarNetwork con1 = new ConnectPostAvatarNetwork(TimelineMe.this, "https://social-app.example/incoming_media.php", TimelineMe.this);
 				con1.setTyper(Typer.POSTAVATAR);
-				if (ispostavatar == 1) {
+				if (ispostavatar == INT_AVATAR) {
 					con1.execute(mImagefile, "avatar");
-				} else if (ispostavatar == 2) {
+				} else if (ispostavatar == INT_BANNER) {
 					con1.execute(mImagefile, "coveravatar");
 				}
 			}
@@ -694,7 +694,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 					Toast.makeText(this, mss, Toast.LENGTH_SHORT).show();
 					if (status == 200) {
 						
-						if(ispostavatar ==1){
+						if(ispostavatar ==INT_AVATAR){
 							Constanst.imageLoader.displayImage(link_avatar, ivavatar);
 							aUser.setAvatar(link_avatar);
 							objTaiKhoan.avatar = link_avatar;
@@ -712,7 +712,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 									lvViewTimeline.setAdapter(adapter);
 								}
 							}
-						}else if(ispostavatar==2){
+						}else if(ispostavatar==INT_BANNER){
 							Constanst.imageLoader.displayImage(link_avatar, ivcover);
 							aUser.setCoverAvatar(link_avatar);
 						}
