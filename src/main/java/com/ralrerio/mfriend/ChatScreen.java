@@ -411,8 +411,7 @@ public class ChatScreen extends BaseActivity implements INetworkCallback {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Uri imageUri = data.getData();
 			path = getPathUrl(imageUri);
 			ConnectPostImageNetwork con = new ConnectPostImageNetwork(ChatScreen.this, "https://media.example/incoming_media.php", new iUploadFile() {
