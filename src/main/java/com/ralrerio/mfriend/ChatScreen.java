@@ -156,7 +156,7 @@ public class ChatScreen extends BaseActivity implements INetworkCallback {
 								// The text is trimmed first, then the emoticon name is appended
 								// after a single space. For example, "hi " becomes "hi <name>".
 								mess = mess + " "
-										+ (mArrP.get(0)).get(position).name;
+										+ mArrP.get(0).get(position).name;
 								mEditChat.setText("" + mess);
 								Editable etext = mEditChat.getText();
 								int pos = etext.length();
