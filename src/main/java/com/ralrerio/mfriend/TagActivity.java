@@ -262,9 +262,7 @@ public class TagActivity extends BaseActivity implements INetworkCallback {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == btn_Dang) {
-			ArrayList<objDanhBa> tmp = new ArrayList<objDanhBa>();
-			tmp = getDanhBaCheck();
-			Intent data = new Intent().putExtra("all_user", tmp);
+			Intent data = new Intent().putExtra("all_user", getDanhBaCheck());
 			setResult(RESULT_OK, data);
 			finish();
 		} else if (v == btn_Huy) {
