@@ -138,14 +138,14 @@ public class TagActivity extends BaseActivity implements INetworkCallback {
 	private void init_TimKiem() {
 		lvtimkiem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				CheckedTextView tv = (CheckedTextView) arg1
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				CheckedTextView tv = (CheckedTextView) view
 						.findViewById(R.id.tvTen);
 				toggle(tv);
 				// The tick is kept in arrUser, which the adapter ticks rows from and getDanhBaCheck
 				// returns, so it stays with this friend when the row scrolls away.
-				objDanhBa danhba = (objDanhBa) adapter.getItem(arg2);
+				objDanhBa danhba = (objDanhBa) adapter.getItem(position);
 				if (tv.isChecked()) {
 					arrUser.add(danhba);
 				} else {
