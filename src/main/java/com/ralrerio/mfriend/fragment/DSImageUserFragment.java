@@ -34,6 +34,7 @@ import com.ralrerio.mfriend.network.obNetwork;
 import com.ralrerio.mfriend.object.objImage;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 import com.ralrerio.mfriend.ui.myDialog;
+import com.ralrerio.mfriend.utils.Constanst;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -298,7 +299,7 @@ public class DSImageUserFragment extends Fragment implements
 						.getExternalStorageDirectory(), "mfriend_"
 						+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaFile);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, Constanst.PICK_FROM_CAMERA);
 			}
 		});
 		llthuvien.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +308,7 @@ public class DSImageUserFragment extends Fragment implements
 			public void onClick(View v) {
 				dialog.dismiss();
 				Intent i = new Intent("mfriend.ACTION_MULTIPLE_PICK");
-				startActivityForResult(i, 3);
+				startActivityForResult(i, Constanst.PICK_FROM_FILE);
 			}
 		});
 
@@ -328,14 +329,14 @@ public class DSImageUserFragment extends Fragment implements
 			ConnectPostImageNetwork con;
 
 			switch (requestCode) {
-			case 1:
+			case Constanst.PICK_FROM_CAMERA:
 				// photo taken with the camera
 				con = new ConnectPostImageNetwork(activity,
 						"https://media.example/incoming_media.php", this);
 				con.setTyper(obNetwork.Typer.POSTIMAGE);
 				con.execute(mediaFile.getPath(), "0");
 				break;
-			case 3:
+			case Constanst.PICK_FROM_FILE:
 				// photos chosen in the multiple picker
 				if (arrImage != null) {
 					arrImage.clear();
