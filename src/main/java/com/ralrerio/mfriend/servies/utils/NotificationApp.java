@@ -86,8 +86,7 @@ public class NotificationApp {
 	private PendingIntent createPendingIntent(Context mContext, int idActivity, ArrayList<String> arr) {
 		Intent mIntent = null;
 		switch (idActivity) {
-		// Case 1 is CHAT; for any other value mIntent stays null, and setFlags below throws.
-		case 1:
+		case CHAT:
 			mIntent = new Intent(mContext, ChatScreen.class);
 			mIntent.putExtra("_id", arr.get(0));
 			mIntent.putExtra("fullname", arr.get(1));
