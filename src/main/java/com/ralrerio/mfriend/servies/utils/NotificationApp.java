@@ -99,9 +99,6 @@ public class NotificationApp {
 		// NEW_TASK is required when an activity is started from a non-activity context, such as a
 		// service.
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// 0x08000000 is FLAG_UPDATE_CURRENT, so each new message replaces the extras of the
-		// pending intent.
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, mIntent, 0x08000000);
-		return contentIntent;
+		return PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 }
