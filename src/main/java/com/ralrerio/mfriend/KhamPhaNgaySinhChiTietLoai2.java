@@ -61,8 +61,7 @@ public class KhamPhaNgaySinhChiTietLoai2 extends BaseActivity{
 		setContentView(R.layout.layout_khamphanschitietloai2);
 		
 		Calendar c = Calendar.getInstance(); 
-		int timhientai = c.get(Calendar.YEAR);
-		namhientai=timhientai;
+		namhientai = c.get(Calendar.YEAR);
 		// Without extras theloai stays 0 and tentheloai stays null, so the screen falls back to
 		// the first description and a null title.
 		Bundle extras = getIntent().getExtras();
