@@ -16,9 +16,7 @@ public class RandomUtils {
 			max = temp;
 		}
 
-		int i = max - min;
-		int x = r_ramdom.nextInt(i + 1);
-		return x + min;
+		return r_ramdom.nextInt(max - min + 1) + min;
 	}
 
 }
