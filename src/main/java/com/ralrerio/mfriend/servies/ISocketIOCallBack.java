@@ -12,7 +12,7 @@ public interface ISocketIOCallBack {
 	/** 
 	 * hàm gọi lại khi server phản hồi (ack) một sự kiện đã emit
 	 * */
-	public void callback(JSONArray arg) throws JSONException;;
+	public void callback(JSONArray arg) throws JSONException;
 
 	/**
 	 * Gọi lại khi có một sự kiện on
