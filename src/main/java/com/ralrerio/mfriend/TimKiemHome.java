@@ -33,11 +33,7 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
     private PullToRefreshListView lvtimkiem;
     private ListView lvViewTimKiem;
     private UserGridHomeAdapter adapter;
-    /**
-     * Holds search results despite the name; the same paging flags as the notification screen
-     * apply.
-     */
-    private ArrayList<objUser> arrThongBao;
+    private ArrayList<objUser> arrTimKiem;
     private int gioitinh;
     private int tuoitu;
     private int tuoiden;
@@ -76,7 +72,7 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
         lvtimkiem = (PullToRefreshListView) findViewById(R.id.lvtimkiem);
         lvViewTimKiem = lvtimkiem.getRefreshableView();
 
-        arrThongBao = new ArrayList<objUser>();
+        arrTimKiem = new ArrayList<objUser>();
         currpage = 1;
         isnext = true;
         isloading = true;
@@ -93,7 +89,7 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!isloading) {
-                    arrThongBao = new ArrayList<objUser>();
+                    arrTimKiem = new ArrayList<objUser>();
                     currpage = 1;
                     isloadingnext = false;
                     isnext = true;
@@ -156,13 +152,13 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
             String username = json.getJSONObject(j).optString("username");
             String hobby = json.getJSONObject(j).optString("hobby");
             // Fields the search does not return are filled with empty strings and 0.
-            arrThongBao.add(new objUser(id, avatar, city, namsinh, fullname, job, maritalstatus, status, username, "",
+            arrTimKiem.add(new objUser(id, avatar, city, namsinh, fullname, job, maritalstatus, status, username, "",
                     "", 0, hobby));
         }
         if (isloadingnext) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter = new UserGridHomeAdapter(this, R.layout.item_gridhome, arrThongBao);
+            adapter = new UserGridHomeAdapter(this, R.layout.item_gridhome, arrTimKiem);
             adapter.setTheloaiview(1);
             lvViewTimKiem.setAdapter(adapter);
         }
@@ -221,7 +217,7 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
 
             // A new search starts from page 1 with the keyword typed in the popup.
             txt_search = URLEncoder.encode(txt_Nangcao.getText().toString().trim());
-            arrThongBao = new ArrayList<objUser>();
+            arrTimKiem = new ArrayList<objUser>();
             currpage = 1;
             isnext = true;
             isloading = true;
