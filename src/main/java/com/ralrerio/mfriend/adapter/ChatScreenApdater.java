@@ -39,7 +39,6 @@ public class ChatScreenApdater extends ArrayAdapter<objChatScreen> implements Ht
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vh;
 		objChatScreen obj = getItem(position);
-		// obj.left decides which layout is used. A null item throws here.
 		if (obj.left) {
 			vh = minf.inflate(R.layout.item_chat_left, null);
 			ImageView mAvatar = (ImageView) vh.findViewById(R.id.item_chatleft_avatar);
@@ -60,8 +59,6 @@ public class ChatScreenApdater extends ArrayAdapter<objChatScreen> implements Ht
 			RelativeTimeTextView datetime = (RelativeTimeTextView) vh.findViewById(R.id.item_chatright_datetime);
 			
 			Constanst.imageLoader.displayImage(obj.avatar, mAvatar);
-			// The plain text set here is replaced below by the emoticon Spannable, so only the
-			// second setText is visible.
 			mMess.setText( ""+ obj.mess);
 			
 			datetime.setReferenceTime(Constanst.getLongTime(obj.dateTime));
@@ -73,9 +70,6 @@ public class ChatScreenApdater extends ArrayAdapter<objChatScreen> implements Ht
 		return vh;
 	}
 	
-	/**
-	 * This holder is not used by getView.
-	 */
 	class Holder{
 		ImageView mAvatar;
 		TypefaceTextView mMess;
