@@ -71,8 +71,6 @@ public class DanhBaHomeAdapter extends ArrayAdapter<objDanhBaInterface> {
 	public void populateDataForRow(View parentView, objDanhBaInterface item, int position) {
 		
 		View infoView = parentView.findViewById(R.id.infoRowContainer);
-		// The cast assumes every item is an objDanhBa. Any other objDanhBaInterface throws
-		// ClassCastException.
 		objDanhBa danhba = (objDanhBa)item;
 		// set avatar, name danh ba
 		final RoundedImageView userImg = (RoundedImageView) infoView.findViewById(R.id.userImg);
@@ -90,8 +88,6 @@ public class DanhBaHomeAdapter extends ArrayAdapter<objDanhBaInterface> {
 					}
 				});
 		final TypefaceTextView nameView = (TypefaceTextView) infoView.findViewById(R.id.nameView);
-        // The name is chosen in order: full name, then user name, then the index key. A null full
-        // name or user name throws on length().
         nameView.setText(item.getItemForIndex());
         if( danhba.getFullName().length() > 0 ) {
         	 nameView.setText(danhba.getFullName());
