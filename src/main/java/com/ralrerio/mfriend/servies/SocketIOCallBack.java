@@ -64,8 +64,6 @@ public class SocketIOCallBack implements IOCallback, IOAcknowledge {
 	@Override
 	public void on(String event, IOAcknowledge ack, Object... args) {
 		Log.e("IO ", "on event :" + args.length);
-		// Only the first argument is forwarded, and it must be a JSONObject; a call with no
-		// arguments throws an index error, and a non-object argument throws a cast error.
 		mISocketCallBack.on(event, (JSONObject) args[0]);
 
 
