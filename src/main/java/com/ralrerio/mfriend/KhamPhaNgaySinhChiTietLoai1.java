@@ -28,10 +28,6 @@ public class KhamPhaNgaySinhChiTietLoai1 extends BaseActivity {
 	private int namhientai;
 	private String tentheloai;
 	private int theloai = 0;
-	/**
-	 * Indexed by theloai, so only 0 and 1 are valid. Another value throws at
-	 * setText(mota[theloai]).
-	 */
 	private String [] mota = {"Ngày sinh của mỗi người đều ẩn chứa những điều bí mật riêng. Cùng tìm hiểu xem những điều thú vị ấy là gì nhé.",
 			"Mỗi người sinh ra đều có vận mệnh riêng về công danh, sự nghiệp, tình duyên, gia đình, tuổi thọ,..."};
 	@Override
