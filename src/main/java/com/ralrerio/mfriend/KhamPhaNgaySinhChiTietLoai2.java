@@ -27,10 +27,6 @@ public class KhamPhaNgaySinhChiTietLoai2 extends BaseActivity{
 	private NumericWheelAdapter adapterwhell,adapterwhell1;
 	private int theloai=0,namhientai;
 	private String tentheloai;
-	/**
-	 * Indexed directly by theloai, so the incoming theloai must stay within 0..5 or the text
-	 * lookup in onCreate throws.
-	 */
 	private String[]mota={"Theo quan niệm phương Tây, ngày sinh của bạn sẽ quyết định bạn ứng với chòm sao nào. Mỗi chòm sao sẽ có những đặc điểm, hình dáng, tính cách riêng. Khám phá tình yêu của mình của đối phương qua các chòm sao, bạn sẽ thấy những điều lý thú.","Mỗi chòm sao đều có biểu tượng và bí mật riêng. Đây là những khám phá về các bí ẩn đó.","Mỗi người sinh ra dưới chòm sao chiếu mệnh khác nhau, nên có tính cách và sở thích khác nhau. Nếu biết được điều mà \"người ấy\" mong muốn, bạn sẽ có cách làm cho \"người ấy\" hài lòng và chung thủy với bạn mãi mãi.","Mới làm quen một người, bạn bối rối không biết nên tiếp cận bằng cách nào. Cung hoàng đạo sẽ giúp bạn hiểu được sở thích của đối tượng và tìm cách bắt chuyện sao cho hợp lý.","Mỗi người sẽ có cung chiếu mệnh là 1 con số đặt biệt ứng với tài năng của họ. Chúng đòi hỏi chủ nhân của mình phải luôn cố gắng gìn giữ tinh thần và tâm hồn của mình. Chúng tặng cho họ quyền uy đối với nọi người, nhưng cũng đặt ra cho họ những thách thức lớn.","Để biết đối tác làm ăn của bạn có hợp với bạn hay không. Mời bạn cùng tham gia nhé."};
 	OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
 		@Override
@@ -62,8 +58,6 @@ public class KhamPhaNgaySinhChiTietLoai2 extends BaseActivity{
 		
 		Calendar c = Calendar.getInstance(); 
 		namhientai = c.get(Calendar.YEAR);
-		// Without extras theloai stays 0 and tentheloai stays null, so the screen falls back to
-		// the first description and a null title.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			theloai = extras.getInt("theloai");
