@@ -12,16 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WrapText {
-	/**
-	 * This is a public, mutable static map with no synchronization. It is filled once in the
-	 * static block, and any later put from outside changes what getSmiledText matches. Iteration
-	 * order follows the keys' hashes, not the order they were inserted.
-	 */
 	public static final HashMap<String, objEmo> emoticons = new HashMap<String, objEmo>();
 
 	static {
-		// Each key is a literal, case-sensitive string compared exactly. ":o" and ":O)" are
-		// different keys, and "o" alone never matches.
 		emoticons.put(":)", new objEmo(R.drawable.emo_carefree_small,
 				R.drawable.emo_carefree_big));
 		emoticons.put(":(",
@@ -39,8 +32,6 @@ public class WrapText {
 				R.drawable.emo_laugh_xd_big));
 		emoticons.put("B-)",
 				new objEmo(R.drawable.emo_james_small, R.drawable.emo_james_big));
-		// Putting a key that is already present replaces its value, so a repeated key leaves one
-		// entry holding the last object put.
 		emoticons.put("B-)",
 				new objEmo(R.drawable.emo_james_small, R.drawable.emo_james_big));
 		emoticons.put("X(",
@@ -157,11 +148,6 @@ public class WrapText {
 				R.drawable.emo_why_thank_you_big));
 	}
 
-	/**
-	 * Scans every index against every key, so the cost grows with text length times map size. The
-	 * text's characters are never changed, only spans are added, so the length stays the same
-	 * while scanning. Empty text returns an empty builder.
-	 */
 	public static Spannable getSmiledText(Context context, String text) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		for (int i = 0; i < builder.length(); i++) {
