@@ -135,10 +135,6 @@ public class TimKiemHome extends BaseActivity implements INetworkCallback {
         });
     }
 
-    /**
-     * Each field is read through a fresh getJSONObject call, which throws if an element is not an
-     * object and aborts the page.
-     */
     private void ParserDataTimKiemHome(JSONArray json) throws JSONException {
         for (int j = 0; j < json.length(); j++) {
             String id = json.getJSONObject(j).optString("_id");
