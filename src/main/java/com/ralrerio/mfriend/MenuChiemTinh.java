@@ -168,11 +168,6 @@ public class MenuChiemTinh extends BaseActivity {
 			return null;
 		}
 
-		/**
-		 * This detaches PieMenu from its parent, which must be the RelativeLayout llViewMenu. The
-		 * call assumes PieMenu is still attached, since getParent() is null once it has been
-		 * removed.
-		 */
 		public void menuActiviated() {
 			System.out.println("Close Menu Activated");
 			((RelativeLayout) PieMenu.getParent()).removeView(PieMenu);
