@@ -61,8 +61,6 @@ public class ConnectNetwork extends AsyncTask<String, Void, obNetwork> {
             Log.e("TAG", "The response is: " + response);
             is = conn.getInputStream();
             JSONObject obj = UtilsNetwork.getJSonObject(is);
-            // With the default NODE typer no result is built, so the callback gets onErrorData
-            // even when the request succeeded.
             if (mTyper == obNetwork.Typer.NODE) {
                 Log.d("TAG", "Error: Bạn chưa set Typer cho connection nay");
             } else {
@@ -87,7 +85,6 @@ public class ConnectNetwork extends AsyncTask<String, Void, obNetwork> {
 
     @Override
     protected void onPostExecute(obNetwork result) {
-        // Without a callback the result is silently dropped.
         if (iNetWorkCallback != null) {
             if (result == null) {
                 iNetWorkCallback.onErrorData(mTyper);
