@@ -45,8 +45,6 @@ public class NotificationApp {
 	// Phương thức tạo và hiện thực thông báo Notification.
 	public void onPushNotification(String key, JSONObject jsonData) {
 		try {
-			// Other keys are ignored; any missing field or non-numeric "time" is caught below, and
-			// no notification is shown.
 			if (key.equalsIgnoreCase(KeyCode.KEY_RE_CHAT)) {
 				String idReceive = jsonData.getString("fromid");
 				String nameReceive = jsonData.getString("fromuser");
