@@ -63,7 +63,7 @@ public class MenuBoiBai extends BaseActivity{
 			finish();
 		}else if(v==traobai){
 			// Starts at the MAN value, so if neither flag were set the man choice would be sent.
-			int gender=7;
+			int gender=MAN;
 			if(ischecknam){
 				gender=MAN;
 			}else if(ischecknu){
