@@ -59,9 +59,9 @@ public class LoadAssestUtils {
 		
 		Iterator<Map.Entry<String, objEmo>> iter = WrapText.emoticons.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry mEntry = (Map.Entry) iter.next();
+			Map.Entry<String, objEmo> mEntry = iter.next();
 
-			objEmo emo = (objEmo)mEntry.getValue();
+			objEmo emo = mEntry.getValue();
 			objEmusion obj = new objEmusion(0, ""+mEntry.getKey(), emo.path,emo.pathbig);
 			mArrEmusion.add(obj);
 		}
