@@ -613,7 +613,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 					if (g!=null) {
 						String key=g.getString("com.chatsocketio.servies.key");
 						String data=g.getString("com.chatsocketio.servies.data");
-						JSONObject mJson=new JSONObject(data.toString().trim());
+						JSONObject mJson=new JSONObject(data.trim());
 						BaseActivity.this.onReceive(key, mJson);
 					}
 				
