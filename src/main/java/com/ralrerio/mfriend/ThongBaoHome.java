@@ -112,7 +112,6 @@ public class ThongBaoHome extends BaseActivity implements INetworkCallback, Dial
             json1 = json.optJSONObject(j);
             id = json1.optString("_id");
             mss = json1.optString("mss");
-            json1.optString("fromid");
             time = json1.optLong("timestamp");
             objid = json1.optString("toid");
             String verb = json1.optString("verb");
