@@ -104,7 +104,7 @@ public class ChatHome extends BaseActivity implements INetworkCallback, DialogIn
 					{
 						for (int position : reverseSortedPositions) 
 						{
-							adapter.remove((objChat)adapter.getItem(position - 1));
+							adapter.remove(adapter.getItem(position - 1));
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -117,7 +117,7 @@ public class ChatHome extends BaseActivity implements INetworkCallback, DialogIn
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				objChat obj = (objChat) adapter.getItem(position-1);
+				objChat obj = adapter.getItem(position-1);
 				Intent intent = new Intent(ChatHome.this, ChatScreen.class);
 				intent.putExtra("_id", obj.toid);
 				intent.putExtra("fullname", obj.getUser());
