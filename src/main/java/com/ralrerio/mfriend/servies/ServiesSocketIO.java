@@ -34,7 +34,7 @@ public class ServiesSocketIO extends Service implements ISocketIOCallBack {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return new myIBinner();
 	}
 
