@@ -51,9 +51,9 @@ public class MenuBoiBai1 extends BaseActivity implements INextCard{
 		mFrame.removeAllViews();
 		
 		for (int i = 0; i < 2; i++) {
-			BoiBaiLayout lll = new BoiBaiLayout(MenuBoiBai1.this);
-			arrLayout.add(lll);
-			mFrame.addView(lll,i);
+			BoiBaiLayout cardLayout = new BoiBaiLayout(MenuBoiBai1.this);
+			arrLayout.add(cardLayout);
+			mFrame.addView(cardLayout,i);
 		}
 		
 		AnimationUtilsView utilsView = new AnimationUtilsView(gender);
