@@ -124,12 +124,12 @@ public class ThongBaoHomeAdapter extends ArrayAdapter<objThongBao> implements
 					});
 			Log.e("ThongBaoTime", "Time = " + Constanst.getLongTime(item.getTime()));
 			tvThoiGian.setReferenceTime(Constanst.getLongTime(item.getTime()));
-			String s1 = "<a href=\"mfriend-timeline://mfriend?id="
+			String html = "<a href=\"mfriend-timeline://mfriend?id="
 					+ TextUtils.htmlEncode(String.valueOf(item.getIdUser()))
 					+ "\">"
 					+ TextUtils.htmlEncode(String.valueOf(item.getFullName()))
 					+ "</a> " + item.getMss();
-			tvTrangThai.setText(Constanst.stripUnderlines(s1));
+			tvTrangThai.setText(Constanst.stripUnderlines(html));
 			tvTrangThai.setMovementMethod(LinkMovementMethod.getInstance());
 			LinearLayout llthongbao = (LinearLayout) v
 					.findViewById(R.id.llthongbao);
