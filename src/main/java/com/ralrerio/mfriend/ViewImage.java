@@ -380,7 +380,6 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 	
 	@Override
 	public void onResultData(obNetwork result) {
-		JSONArray json;
 		try {
 			JSONObject json1 = result.mJson;
 			String mss;
@@ -425,8 +424,7 @@ public class ViewImage extends BaseActivity implements INetworkCallback {
 						}
 					}
 				}else if(result.mTyper == obNetwork.Typer.LOADCOMMENTIMAGE){
-					json = json1.getJSONArray("data");
-					ParserDataBinhLuanHome(json);
+					ParserDataBinhLuanHome(json1.getJSONArray("data"));
 				}else if(result.mTyper == obNetwork.Typer.POSTBINHLUAN){
 					if(json1.has("data")){
 						if(!(json1.get("data").toString().equalsIgnoreCase("null"))){
