@@ -229,15 +229,11 @@ public class myDialogChonTuanBatKy extends Dialog {
 	 */
 	public void showChonNgayBatKy(int thanghientai, int namhientai,
 			final IDiaLogButton dialogbutton) {
-		// The layout must be set before any findViewById call below, otherwise the lookups find no
-		// views.
 		this.setContentView(R.layout.dialog_chontuanbatky);
 		this.show();
 		// The dialog cannot be cancelled, so leaving it goes through btn_backdialog, which also
 		// reports iBackDialog.
 		this.setCancelable(false);
-		// The window size is applied after show(), once the dialog window has been created with
-		// its content.
 		this.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		// Set font cho tiêu đề
@@ -254,8 +250,6 @@ public class myDialogChonTuanBatKy extends Dialog {
 		wheelngaysinh1 = (WheelView) this
 				.findViewById(R.id.wheelngaysinh1);
 		
-		// This must be stored before the scroll listeners are attached, because they convert the
-		// year index using this field.
 		this.namhientai = namhientai;
 		
     	adapterwheel = new NumericWheelAdapter(mContext, 1, 12);
@@ -271,16 +265,12 @@ public class myDialogChonTuanBatKy extends Dialog {
 		adapterwheel1.setDaoNguoc(true);
 		adapterwheel1.setItemSelect(0);
 		wheelngaysinh1.setViewAdapter(adapterwheel1);
-		// Item 0 is the current year. This stays in step with setItemSelect(0) on the adapter
-		// above.
 		wheelngaysinh1.setCurrentItem(0);
 		
 		wheelngaysinh.addScrollingListener(scrolledListener);		
 		wheelngaysinh1.addScrollingListener(scrolledListener1);
 		
 		
-		// The buttons must be looked up before init_Tuan runs, since it writes text and visibility
-		// on all seven of them.
 		tuan1 = (Button) this.findViewById(R.id.tuan1);
 		tuan1.setTypeface(Constanst.font2);
 		tuan2 = (Button) this.findViewById(R.id.tuan2);
@@ -299,8 +289,6 @@ public class myDialogChonTuanBatKy extends Dialog {
 		ImageButton btn_backdialog = (ImageButton) this
 				.findViewById(R.id.btn_backdialog);
 		
-		// This fills the buttons for the starting month and year before the user touches either
-		// wheel.
 		init_Tuan(thanghientai, namhientai);
 		
 		btn_backdialog.setOnClickListener(new View.OnClickListener() {
