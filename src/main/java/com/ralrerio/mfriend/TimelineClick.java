@@ -314,7 +314,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 					con1.setOnNetWorkCallBack(TimelineClick.this);
 					con1.setmyURL(myURL.URLPOST);
 					con1.setTyper(Typer.LOADBAIDANG);
-					con1.execute(new String[] { "getpost&id="+ iduser + "&p=" + 1+"&ssid="+objTaiKhoan.tkkey });
+					con1.execute(new String[] { "getpost&id="+ iduser + "&p=1&ssid="+objTaiKhoan.tkkey });
 					currpage = 1;
 					// The old rows are dropped so page 1 is not shown twice; this runs before the
 					// reply comes back.
@@ -486,7 +486,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
                     con1.setOnNetWorkCallBack(TimelineClick.this);
                     con1.setmyURL(myURL.URLPOST);
                     con1.setTyper(Typer.XOA_BAIDANG);
-                    con1.execute(new String[]{"removepost&pid="+obj.getId()+"&p="+1+"&ssid="+objTaiKhoan.tkkey});
+                    con1.execute(new String[]{"removepost&pid="+obj.getId()+"&p=1&ssid="+objTaiKhoan.tkkey});
                 } else {
                     DialogUpdateStatus myUpdate = new DialogUpdateStatus(TimelineClick.this, new myOnDismissListener() {
 	                        @Override
@@ -495,7 +495,7 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 	                            con1.setOnNetWorkCallBack(TimelineClick.this);
 	                            con1.setmyURL(myURL.URLPOST);
 	                            con1.setTyper(Typer.LOADBAIDANG);
-	                            con1.execute(new String[] { "getpost&id="	+ iduser + "&p=" + 1+"&ssid="+objTaiKhoan.tkkey });
+	                            con1.execute(new String[] { "getpost&id="	+ iduser + "&p=1&ssid="+objTaiKhoan.tkkey });
 	                            currpage = 1;
 	                            if (arrBaiDang!=null) arrBaiDang.clear();
 	                            adapter.notifyDataSetChanged();
