@@ -97,9 +97,8 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 			con1.setOnNetWorkCallBack(this);
 			con1.setTyper(obNetwork.Typer.THONGTINUSER);
 
-			String ss = "getuserinfo&by=_id&val=" + userid + "&ssid="
-					+ objTaiKhoan.tkkey;
-			con1.execute(ss);
+			con1.execute("getuserinfo&by=_id&val=" + userid + "&ssid="
+					+ objTaiKhoan.tkkey);
 			
 		}
 		arrUser = new ArrayList<objImage>();
@@ -109,8 +108,7 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 		con.setmyURL(obNetwork.myURL.ALLURL);
 		
 		
-		String ss = "https://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p=1";
-		con.execute(ss);
+		con.execute("https://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p=1");
 		
 		
 		progressBar.setVisibility(View.VISIBLE);
@@ -136,8 +134,7 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 					con.setmyURL(obNetwork.myURL.ALLURL);
 					
 					
-					String ss = "https://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p=1";
-					con.execute(ss);
+					con.execute("https://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p=1");
 					
 				}
 				
@@ -171,8 +168,7 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 						con.setmyURL(obNetwork.myURL.ALLURL);
 						
 						
-						String ss = "https://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p="+currpage;
-						con.execute(ss);
+						con.execute("https://social-app.example/incoming_media.php?act=listimage&uid=" + userid+"&album_id=0&ssid="+objTaiKhoan.tkkey+"&p="+currpage);
 						
 								
 
