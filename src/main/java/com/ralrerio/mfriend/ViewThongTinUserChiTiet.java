@@ -349,11 +349,9 @@ public class ViewThongTinUserChiTiet extends BaseActivity implements INetworkCal
 			try {
 				if (result.mTyper == obNetwork.Typer.LOADIMAGE) {
 					
-					JSONArray jsonArray = jsonObject.optJSONArray("data");
-					ParserDatImageUser(jsonArray);
+					ParserDatImageUser(jsonObject.optJSONArray("data"));
 				}else if(result.mTyper == obNetwork.Typer.THONGTINUSER){
-					JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-					ParserDataUser(jsonObject2);
+					ParserDataUser(jsonObject.getJSONObject("data"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
