@@ -48,9 +48,8 @@ public class TypefaceButton extends Button {
 			}
 		}
 		
-		// Unset or unknown style codes leave 0, which is Typeface.NORMAL, so the style attribute
-		// is optional.
-		int tys = 0;
+		// Unset or unknown style codes leave Typeface.NORMAL, so the style attribute is optional.
+		int tys = Typeface.NORMAL;
 		// index 1: text style, given as NORMAL, BOLD or ITALIC of this class
 		if(ssttyle.getValue(1, typefacevalue))
 		{
@@ -109,7 +108,7 @@ public class TypefaceButton extends Button {
 		{
 			return;
 		}
-		int tys = 0;
+		int tys = Typeface.NORMAL;
 		if(Style==BOLD)
 		{
 			tys = Typeface.BOLD;

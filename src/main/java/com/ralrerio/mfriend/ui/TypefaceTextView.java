@@ -58,9 +58,8 @@ public class TypefaceTextView extends TextView {
 				}
 			}
 		}
-		// Default 0 equals Typeface.NORMAL, used when the style attribute is missing or holds an
-		// unknown code.
-		int tys = 0;
+		// Typeface.NORMAL stays when the style attribute is missing or holds an unknown code.
+		int tys = Typeface.NORMAL;
 		// index 1: text style, given as NORMAL, BOLD or ITALIC of this class
 		if(ssttyle.getValue(1, typefacevalue))
 		{
@@ -100,7 +99,7 @@ public class TypefaceTextView extends TextView {
 		{
 			return;
 		}
-		int tys = 0;
+		int tys = Typeface.NORMAL;
 		if(Style==BOLD)
 		{
 			tys = Typeface.BOLD;
