@@ -25,15 +25,13 @@ public class TypefaceButton extends Button {
 	{
 		Resources resource =  getResources();
 		
-		// Only indices 0 and 1 of the R.styleable.TextView array are read below; reordering that
-		// styleable changes which attributes they mean.
 		TypedArray ssttyle	= ctx.obtainStyledAttributes(attrs, R.styleable.TextView, defStyle, 0);
 		
 		TypedValue typefacevalue = new TypedValue();
 				
 		String ty = null;
-		// index 0: asset path of the font, as a string or a string resource
-		if(ssttyle.getValue(0, typefacevalue))
+		// asset path of the font, as a string or a string resource
+		if(ssttyle.getValue(R.styleable.TextView_typefaceAsset, typefacevalue))
 		{
 			if(typefacevalue.type == TypedValue.TYPE_REFERENCE)
 			{
@@ -50,8 +48,8 @@ public class TypefaceButton extends Button {
 		
 		// Unset or unknown style codes leave Typeface.NORMAL, so the style attribute is optional.
 		int tys = Typeface.NORMAL;
-		// index 1: text style, given as NORMAL, BOLD or ITALIC of this class
-		if(ssttyle.getValue(1, typefacevalue))
+		// text style, given as NORMAL, BOLD or ITALIC of this class
+		if(ssttyle.getValue(R.styleable.TextView_typefaceStyle, typefacevalue))
 		{
 			// Compares the raw data field, so the attribute must resolve to the integer 1, 2 or 3;
 			// anything else falls through to normal.

@@ -38,13 +38,11 @@ public class TypefaceTextView extends TextView {
 	private void  init(Context ctx,AttributeSet attrs,int defStyle)
 	{
 		Resources resource =  getResources();
-		// Reads indices 0 and 1 of R.styleable.TextView only; changing that styleable's order
-		// changes their meaning.
 		TypedArray ssttyle	= ctx.obtainStyledAttributes(attrs, R.styleable.TextView, defStyle, 0);
 		TypedValue typefacevalue = new TypedValue();
 		String ty = null;
-		// index 0: asset path of the font, as a string or a string resource
-		if(ssttyle.getValue(0, typefacevalue))
+		// asset path of the font, as a string or a string resource
+		if(ssttyle.getValue(R.styleable.TextView_typefaceAsset, typefacevalue))
 		{
 			if(typefacevalue.type == TypedValue.TYPE_REFERENCE)
 			{
@@ -60,8 +58,8 @@ public class TypefaceTextView extends TextView {
 		}
 		// Typeface.NORMAL stays when the style attribute is missing or holds an unknown code.
 		int tys = Typeface.NORMAL;
-		// index 1: text style, given as NORMAL, BOLD or ITALIC of this class
-		if(ssttyle.getValue(1, typefacevalue))
+		// text style, given as NORMAL, BOLD or ITALIC of this class
+		if(ssttyle.getValue(R.styleable.TextView_typefaceStyle, typefacevalue))
 		{
 			if(typefacevalue.data==NORMAL)
 			{
