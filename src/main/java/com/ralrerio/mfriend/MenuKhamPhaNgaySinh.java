@@ -34,7 +34,7 @@ public class MenuKhamPhaNgaySinh extends BaseActivity  {
         // view identity; BaseActivity must supply the click-listener interface.
         backtuvi.setOnClickListener(this);
         tvTieuDe = (TextView)findViewById(R.id.tvTieuDe);
-        // Constanst.font2 is read at creation time; if it is still null here the button keeps its
+        // Constanst.font2 is read at creation time; if it is still null here the title keeps its
         // default typeface.
         tvTieuDe.setTypeface(Constanst.font2);
         tvTieuDe.setText("Khám phá ngày sinh");
