@@ -34,6 +34,7 @@ import com.ralrerio.mfriend.network.obNetwork.myURL;
 import com.ralrerio.mfriend.object.objImage;
 import com.ralrerio.mfriend.object.objTaiKhoan;
 import com.ralrerio.mfriend.ui.myDialog;
+import com.ralrerio.mfriend.utils.Constanst;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -228,7 +229,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 						+ String.valueOf(System.currentTimeMillis()) + ".jpg"));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaFile);
 
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, Constanst.PICK_FROM_CAMERA);
 			}
 		});
 
@@ -238,7 +239,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 			public void onClick(View v) {
 				dialog.dismiss();
 				Intent i = new Intent("mfriend.ACTION_MULTIPLE_PICK");
-				startActivityForResult(i, 3);
+				startActivityForResult(i, Constanst.PICK_FROM_FILE);
 			}
 		});
 		dialog.show();
@@ -269,7 +270,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Chọn ảnh từ Camera
-			case 1:
+			case Constanst.PICK_FROM_CAMERA:
 				ConnectPostImageNetwork con1 = new ConnectPostImageNetwork(
 						this, "https://service.example/" + "incoming_media.php",
 						ViewAlbumChiTiet.this);
@@ -277,7 +278,7 @@ public class ViewAlbumChiTiet extends BaseActivity implements
 				con1.execute(mediaFile.getPath(), idalbum);
 				break;
 			// chọn ảnh từ thư viện ảnh
-			case 3:
+			case Constanst.PICK_FROM_FILE:
 				if (arrImage != null) {
 					arrImage.clear();
 				} else {
