@@ -188,7 +188,7 @@ public class MenuHomeAdapter extends ArrayAdapter<MenuInterface> implements myOn
 				// set the image file name
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, MoreHome.mediaFile);
 				// start the camera intent
-				((FragmentActivity)mContext).startActivityForResult(intent, 1);
+				((FragmentActivity)mContext).startActivityForResult(intent, Constanst.PICK_FROM_CAMERA);
 			}
 		});
 		llthuvien.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class MenuHomeAdapter extends ArrayAdapter<MenuInterface> implements myOn
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
-				((FragmentActivity)mContext).startActivityForResult(intent, 3);
+				((FragmentActivity)mContext).startActivityForResult(intent, Constanst.PICK_FROM_FILE);
 			}
 		});
 		dialog.show();
