@@ -66,7 +66,7 @@ public class MenuHomeAdapter extends ArrayAdapter<MenuInterface> implements myOn
 						.findViewById(R.id.tvMenu);
 				tvMenu.setText(header.getName());
 				iv.setBackgroundResource(header.getImg());
-				View viewline = (View) v.findViewById(R.id.viewline);
+				View viewline = v.findViewById(R.id.viewline);
 				if (position >= items.size() - 1) {
 					viewline.setVisibility(View.GONE);
 				} else {
