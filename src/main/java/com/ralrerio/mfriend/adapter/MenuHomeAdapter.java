@@ -59,13 +59,13 @@ public class MenuHomeAdapter extends ArrayAdapter<MenuInterface> implements myOn
 						.findViewById(R.id.tvMenu);
 				tvMenu.setText(header.getName());
 			} else if (item.IsHeader() == 0) {
-				Menu header = (Menu) item;
+				Menu menu = (Menu) item;
 				v = vi.inflate(R.layout.item_listmorehome, null);
 				ImageView iv = (ImageView) v.findViewById(R.id.iconImg);
 				TypefaceTextView tvMenu = (TypefaceTextView) v
 						.findViewById(R.id.tvMenu);
-				tvMenu.setText(header.getName());
-				iv.setBackgroundResource(header.getImg());
+				tvMenu.setText(menu.getName());
+				iv.setBackgroundResource(menu.getImg());
 				View viewline = v.findViewById(R.id.viewline);
 				if (position >= items.size() - 1) {
 					viewline.setVisibility(View.GONE);
