@@ -53,8 +53,7 @@ public class KhamPhaNgaySinhChiTietLoai3 extends BaseActivity{
 		setContentView(R.layout.layout_khamphanschitietloai3);
 		
 		Calendar c = Calendar.getInstance(); 
-		int timhientai = c.get(Calendar.YEAR);
-		namhientai=timhientai;
+		namhientai=c.get(Calendar.YEAR);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			theloai = extras.getInt("theloai");
