@@ -30,7 +30,7 @@ public class TimKiemTagAdapter extends BaseAdapter {
      * True when some entry in arrUser has the same id, compared ignoring case. setArrUser must be
      * called before the first row is drawn, because arrUser starts out null.
      */
-    private boolean setIsCheck(objDanhBa danhba) {
+    private boolean isChecked(objDanhBa danhba) {
         boolean isChecked = false;
         for (int i = 0; i < arrUser.size(); i++) {
             if (arrUser.get(i).getId().equalsIgnoreCase(danhba.getId())) {
@@ -93,7 +93,7 @@ public class TimKiemTagAdapter extends BaseAdapter {
 
         // The checked state is set on both branches, because a recycled row keeps the state left
         // by the row it showed before.
-        if (setIsCheck(rowItem)) {
+        if (isChecked(rowItem)) {
             holder.tvTen.setChecked(true);
         } else {
             holder.tvTen.setChecked(false);
