@@ -331,10 +331,10 @@ public class MoreHome extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1: // anh chup tu camera
+			case Constanst.PICK_FROM_CAMERA: // anh chup tu camera
 				 showThongBaoCatAnh(mediaFile);
 				break;
-			case 3: // anh chon tu thu vien
+			case Constanst.PICK_FROM_FILE: // anh chon tu thu vien
 				Uri imageUri = data.getData();
 					showThongBaoCatAnh(imageUri);
 			
