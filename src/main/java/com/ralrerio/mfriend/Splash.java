@@ -85,7 +85,7 @@ public class Splash extends BaseActivity implements INetworkCallback {
 		
 		Store store = new Store(this);
 		store.LoadData();
-		if (Utils.isWifior3G(this) == 1) {
+		if (Utils.isWifior3G(this) == Utils.WIFI) {
 		 if (objTaiKhoan.isdangnhap && objTaiKhoan.username.length() > 0 && objTaiKhoan.password.length() > 0) {
 				time = System.currentTimeMillis();
 				objTaiKhoan.isdangnhap = false;
@@ -113,7 +113,7 @@ public class Splash extends BaseActivity implements INetworkCallback {
 			splashTread.start();
 			}
 			
-	} else if (Utils.isWifior3G(this) == 2) {
+	} else if (Utils.isWifior3G(this) == Utils.N3G) {
 			ConnectNetwork con = new ConnectNetwork(this);
 			con.setOnNetWorkCallBack(this);
 			con.setTyper(obNetwork.Typer.CHECK_IS3G);

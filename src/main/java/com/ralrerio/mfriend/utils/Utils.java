@@ -147,7 +147,7 @@ public class Utils {
 	 * connected.
 	 */
 	public static int isWifior3G(final Activity activity) {
-		int WIFIOR3G = 0;
+		int WIFIOR3G = NODE;
 		ConnectivityManager connect = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = connect.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiInfo = connect.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
