@@ -30,13 +30,9 @@ public class Utils {
 	
 	public static DisplayMetrics metrics;
 
-	public static Bitmap viewBitmap(Context mContext, int url) {
-		Bitmap bm = BitmapFactory.decodeResource(mContext.getResources(),
-				url);
-		if (bm == null) {
-			bm = null;
-		}
-		return bm;
+	public static Bitmap viewBitmap(Context mContext, int resId) {
+		return BitmapFactory.decodeResource(mContext.getResources(),
+				resId);
 	}
 	
 	/**
