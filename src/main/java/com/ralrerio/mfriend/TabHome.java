@@ -46,10 +46,10 @@ public class TabHome extends TabActivity implements TabHost.OnTabChangeListener,
 		public void onReceive(Context context, Intent intent) {
 			try {
 				if (intent.getAction().equalsIgnoreCase("com.chatsocketio.servies.action")) {
-					Bundle g = intent.getExtras();
-					if (g != null) {
-						String key = g.getString("com.chatsocketio.servies.key");
-						String data = g.getString("com.chatsocketio.servies.data");
+					Bundle extras = intent.getExtras();
+					if (extras != null) {
+						String key = extras.getString("com.chatsocketio.servies.key");
+						String data = extras.getString("com.chatsocketio.servies.data");
 						JSONObject mJson = new JSONObject(data);
 						TabHome.this.onReceive(key, mJson);
 					}
