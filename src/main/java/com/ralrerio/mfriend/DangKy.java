@@ -187,17 +187,17 @@ public class DangKy extends BaseActivity implements INetworkCallback{
 	public static class DatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            DangKy a = (DangKy) getActivity();
-            return new DatePickerDialog(a, this, a.nam, a.thang - 1, a.ngay);
+            DangKy activity = (DangKy) getActivity();
+            return new DatePickerDialog(activity, this, activity.nam, activity.thang - 1, activity.ngay);
         }
 
         @Override
         public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            DangKy a = (DangKy) getActivity();
-            a.ngay = dayOfMonth;
-            a.thang = monthOfYear + 1;
-            a.nam = year;
-            a.tvNgaySinh.setText(new StringBuilder().append(a.ngay).append("-").append(a.thang).append("-").append(a.nam).toString());
+            DangKy activity = (DangKy) getActivity();
+            activity.ngay = dayOfMonth;
+            activity.thang = monthOfYear + 1;
+            activity.nam = year;
+            activity.tvNgaySinh.setText(new StringBuilder().append(activity.ngay).append("-").append(activity.thang).append("-").append(activity.nam).toString());
         }
     }
 	private void showDialogMaXacThuc(String number){
