@@ -159,19 +159,19 @@ public class DangKy extends BaseActivity implements INetworkCallback{
 	            		objTaiKhoan.password=pass;
 	            		showDialogMaXacThuc(objTaiKhoan.phone);
 					}else{
-						String sss = json.optString("data").replace("</font>", "");
-						Toast.makeText(getApplicationContext(), sss, Toast.LENGTH_SHORT).show();
+						String mss = json.optString("data").replace("</font>", "");
+						Toast.makeText(getApplicationContext(), mss, Toast.LENGTH_SHORT).show();
 					}
 				}else if(result.mTyper==Typer.MA_XACTHUC){
 					int status = json.getInt("status");
 					if (status == 200) {
 						objTaiKhoan.isdangnhap=true;
 						finish();
-						String sss = json.optString("mss");
-						Toast.makeText(getApplicationContext(), sss, Toast.LENGTH_SHORT).show();
+						String mss = json.optString("mss");
+						Toast.makeText(getApplicationContext(), mss, Toast.LENGTH_SHORT).show();
 					}else{
-						String sss = json.optString("mss");
-						Toast.makeText(getApplicationContext(), sss, Toast.LENGTH_SHORT).show();
+						String mss = json.optString("mss");
+						Toast.makeText(getApplicationContext(), mss, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} catch (JSONException e) {
