@@ -210,9 +210,9 @@ public class ChiaSeHinhAnh extends BaseActivity implements iUploadMultipleFile, 
         lvalbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                objAlbum user = (objAlbum) parent.getItemAtPosition(position);
+                objAlbum album = (objAlbum) parent.getItemAtPosition(position);
 
-                idalbumpost = user.getId();
+                idalbumpost = album.getId();
 
                 isshowlistalbum = false;
                 popupListAlbum.dismiss();
