@@ -27,7 +27,7 @@ public class BoiTenChiTietLoai1 extends BaseActivity {
 	private int theloai = 0;
 
 	/**
-	 * Indexed by theloai, so it must keep one entry per category, in the same order as ngaysinh.
+	 * Indexed by theloai, so it must keep one entry per category, in the same order as goiy.
 	 */
 	private String mota[] = {
 			"Chữ cái bắt đầu tên của bạn có thể nói lên rất nhiều điều về tính cách của bạn. Nó sẽ giúp bạn đánh giá được điểm mạnh, điểm yếu của mình bởi Nhân vô thập toàn.",
@@ -39,7 +39,7 @@ public class BoiTenChiTietLoai1 extends BaseActivity {
 	/**
 	 * Input hints, indexed by theloai like mota; both arrays need the same length.
 	 */
-	private String ngaysinh[] = { "Hãy nhập tên của bạn",
+	private String goiy[] = { "Hãy nhập tên của bạn",
 			"Hãy nhập họ và tên của bạn", "Hãy nhập tên của bạn",
 			"Hãy Nickname của bạn", "Hãy nhập tên của bạn" };
 
@@ -50,7 +50,7 @@ public class BoiTenChiTietLoai1 extends BaseActivity {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			// A theloai outside 0..4 makes mota[theloai] and ngaysinh[theloai] throw
+			// A theloai outside 0..4 makes mota[theloai] and goiy[theloai] throw
 			// ArrayIndexOutOfBoundsException below.
 			theloai = extras.getInt("theloai");
 			tentheloai = extras.getString("tentheloai");
@@ -79,7 +79,7 @@ public class BoiTenChiTietLoai1 extends BaseActivity {
 
 		editkhamphans = (EditText) findViewById(R.id.editkhamphans);
 		editkhamphans.setTypeface(Constanst.font2);
-		editkhamphans.setHint(ngaysinh[theloai]);
+		editkhamphans.setHint(goiy[theloai]);
 	}
 
 	@Override
