@@ -281,9 +281,9 @@ public class Timeline extends BaseActivity implements INetworkCallback,
 						linkimg.add(new objImage(idimg, linkaimg, iduserimg, ""));
 					}
 				}
-				Spannable abc = Constanst.stripUnderlines(Constanst
+				Spannable noidung = Constanst.stripUnderlines(Constanst
 						.parseHtml(content));
-				obj = new objBaiDang(id, commentcount, abc, timespan, isliked,
+				obj = new objBaiDang(id, commentcount, noidung, timespan, isliked,
 						likecount, avatar, fullname, linkimg);
 				arrBaiDang.add(obj);
 			}
