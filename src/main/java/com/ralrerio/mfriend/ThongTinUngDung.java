@@ -21,10 +21,10 @@ public class ThongTinUngDung extends BaseActivity {
 
         tvgioithieu = (WebView) findViewById(R.id.tvgioithieu);
 
-        String tmp = "Hệ thống đang cập nhật, bạn vui lòng quay lại sau.";
+        String thongbao = "Hệ thống đang cập nhật, bạn vui lòng quay lại sau.";
         // The message is shown as HTML with an empty base URL, so no relative resources are
         // resolved.
-        tvgioithieu.loadDataWithBaseURL("", tmp, "text/html", "utf-8", "");
+        tvgioithieu.loadDataWithBaseURL("", thongbao, "text/html", "utf-8", "");
     }
 
     @Override
