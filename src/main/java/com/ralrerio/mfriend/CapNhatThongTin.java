@@ -280,17 +280,17 @@ public class CapNhatThongTin extends BaseActivity implements INetworkCallback
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			CapNhatThongTin a = (CapNhatThongTin) getActivity();
-			return new DatePickerDialog(a, this, a.nam, a.thang - 1, a.ngay);
+			CapNhatThongTin activity = (CapNhatThongTin) getActivity();
+			return new DatePickerDialog(activity, this, activity.nam, activity.thang - 1, activity.ngay);
 		}
 
 		public void onDateSet(android.widget.DatePicker view, int year, int monthOfYear, int dayOfMonth)
 		{
-			CapNhatThongTin a = (CapNhatThongTin) getActivity();
-			a.ngay = dayOfMonth;
-			a.thang = monthOfYear + 1;
-			a.nam = year;
-			a.tvNgaySinh.setText(a.ngay + "-" + a.thang + "-" + a.nam);
+			CapNhatThongTin activity = (CapNhatThongTin) getActivity();
+			activity.ngay = dayOfMonth;
+			activity.thang = monthOfYear + 1;
+			activity.nam = year;
+			activity.tvNgaySinh.setText(activity.ngay + "-" + activity.thang + "-" + activity.nam);
 		}
 	}
 

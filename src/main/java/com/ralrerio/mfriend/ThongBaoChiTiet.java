@@ -253,8 +253,8 @@ public class ThongBaoChiTiet extends BaseActivity implements INetworkCallback{
 			}
 		}
 		
-		Spannable abc = Constanst.stripUnderlines(Constanst.parseHtml(content)); 
-		baidang = new objBaiDang(id, commentcount, abc, timespan, isliked, likecount, objTaiKhoan.avatar, objTaiKhoan.fullname, linkimg);
+		Spannable noidung = Constanst.stripUnderlines(Constanst.parseHtml(content)); 
+		baidang = new objBaiDang(id, commentcount, noidung, timespan, isliked, likecount, objTaiKhoan.avatar, objTaiKhoan.fullname, linkimg);
 		init_baidang();
 		
 		ConnectNetwork con = new ConnectNetwork(this);

@@ -250,8 +250,8 @@ public class TimelineClick extends BaseActivity implements INetworkCallback,OnCl
 					 linkimg.add(new objImage(idimg, linkaimg, iduser1, ""));
 				 }
 			}
-			Spannable abc = Constanst.stripUnderlines(Constanst.parseHtml(content));
-			arrBaiDang.add(new objBaiDang(id, commentcount, abc, timespan, isliked, likecount, avatar, fullname, linkimg));
+			Spannable noidung = Constanst.stripUnderlines(Constanst.parseHtml(content));
+			arrBaiDang.add(new objBaiDang(id, commentcount, noidung, timespan, isliked, likecount, avatar, fullname, linkimg));
 		}
 		// An append (next page) reuses the adapter bound to arrBaiDang. A fresh load builds a new
 		// adapter, because a pull to refresh replaced arrBaiDang with a new list.

@@ -292,8 +292,8 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 					linkimg.add(new objImage(idimg, linkaimg, iduserimg, ""));
 				}
 			}
-			Spannable abc = Constanst.stripUnderlines(Constanst.parseHtml(content));
-			arrBaiDang.add(new objBaiDang(id, commentcount, abc, timespan, isliked, likecount, avatar, fullname, linkimg));
+			Spannable noidung = Constanst.stripUnderlines(Constanst.parseHtml(content));
+			arrBaiDang.add(new objBaiDang(id, commentcount, noidung, timespan, isliked, likecount, avatar, fullname, linkimg));
 		}
 		if (isloadingnext) {
 			adapter.notifyDataSetChanged();
