@@ -76,7 +76,6 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 	private boolean isnext = true, isloading = true;
 	private int currpage = 1;
 	private boolean isloadingnext = false;
-	private static final int INT_NODE = 1;
 	private Uri mediaFile;
 	// 1 = avatar, 2 = cover image
 	private int ispostavatar = 0;
@@ -448,7 +447,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				mediaFile = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "mfriend_camera" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaFile);
-				startActivityForResult(intent, INT_NODE);
+				startActivityForResult(intent, Constanst.PICK_FROM_CAMERA);
 			}
 		});
 		llthuvien.setOnClickListener(new OnClickListener() {
@@ -655,7 +654,7 @@ public class TimelineMe extends BaseActivity implements INetworkCallback, iUploa
 
 			switch (requestCode) {
 
-			case INT_NODE:
+			case Constanst.PICK_FROM_CAMERA:
 				showThongBaoCatAnh(mediaFile);
 				break;
 			case Constanst.PICK_FROM_FILE:
